@@ -1,0 +1,28 @@
+package com.tordalia.xiaohongshan.bean;
+
+import com.tordalia.oxygen.net.BaseBean;
+
+import java.util.List;
+
+/**
+ * Reply with a list of pushed messages.
+ */
+public class PushInformationListBean extends BaseBean {
+	public List<PushInformation> msgList;
+
+	public class PushInformation {
+
+		/**
+		 * 消息类型
+		 */
+		public String msgType;
+		/**
+		 * 发布时间
+		 */
+		public String time;
+		/**
+		 * 消息内容
+		 */
+		public String msg;
+	}
+}
