@@ -1,0 +1,6 @@
+package com.tordalia.oxygen.download;
+
+public interface OFDownloadListener {
+
+	void onDownSucess(String filepath);
+}

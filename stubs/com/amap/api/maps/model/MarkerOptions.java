@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the AMap SDK's MarkerOptions, written from the app's callers (BaseAMapFragment).
+ */
+package com.amap.api.maps.model;
+
+public class MarkerOptions {
+
+	LatLng position;
+	String title;
+	BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+}
