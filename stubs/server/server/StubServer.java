@@ -42,7 +42,7 @@ public class StubServer {
 		System.setProperty("java.awt.headless", "true");
 		store = new Store(Paths.get(System.getProperty("stub.server.dir", "stubs/server")));
 		commands = new Commands(store);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.server.host", "127.0.0.1"), port), 0);
 		pool = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
