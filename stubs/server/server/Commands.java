@@ -302,8 +302,8 @@ class Commands {
 		JsonArray rows = new JsonArray();
 		// only a trip on the road today has been tracked
 		if (t.date.equals(LocalDate.now()) && (t.status.equals("2") || t.status.equals("3") || t.status.equals("4")))
-			for (String[] r : s.track(t)) rows.add(strings(List.of(r)));
-		a.add("metaData", strings(List.of("time", "lon", "lat", "speed", "dir")));
+			for (String[] r : s.track(t)) rows.add(strings(List.of(r[0], r[3], r[4], r[1], r[2])));
+		a.add("metaData", strings(List.of("time", "speed", "dir", "lon", "lat")));
 		a.add("trackData", rows);
 	}
 

@@ -15,7 +15,9 @@ import android.widget.EditText;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.tordalia.oxygen.net.DnaHttpsClients;
 import com.tordalia.oxygen.utils.JSONBeanUtil;
 import com.tordalia.xiaohongshan.activity.BusDetailInfoActivity;
@@ -82,6 +84,9 @@ public class BusMapTest extends AppTestBase {
 		assertTrue(d.findViewById(R.id.attention).isEnabled());
 		await(() -> busOnMap(d));
 		assertEquals(TimeUtil.getToday(), server().lastRequest("getBusTrack").get("date").getAsString());
+		LatLng start = ((Polyline) drawn(d, "polylines").get(0)).getPoints().get(0);
+		assertEquals(32.09, start.latitude, 0.05);
+		assertEquals(118.80, start.longitude, 0.05);
 	}
 
 	/** J13: follow without a token asks to log in; with one it subscribes and locks the button. */

@@ -315,9 +315,9 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 			markLayer.setStartTime(busInfoDetail.planDepartureTime);
 			clearPath();
 			for(List<String> item : bean.trackData){
-				// Each track entry is read as index 1 = longitude and index 2 = latitude; a short
-				// or non-numeric entry throws.
-				LocationConvert.GeoPoint trackLatlng = new LocationConvert.GeoPoint(Double.parseDouble(item.get(2)), Double.parseDouble(item.get(1)));
+				// Each track entry is laid out as metaData: index 3 = longitude and index 4 =
+				// latitude; a short or non-numeric entry throws.
+				LocationConvert.GeoPoint trackLatlng = new LocationConvert.GeoPoint(Double.parseDouble(item.get(4)), Double.parseDouble(item.get(3)));
 				trackLatlng = LocationConvert.gcj02Encrypt(trackLatlng.lat, trackLatlng.lng);
 				MarkLayer.PathPoint tp = new MarkLayer.PathPoint(trackLatlng.lat, trackLatlng.lng);
 				markLayer.addPath(tp);
