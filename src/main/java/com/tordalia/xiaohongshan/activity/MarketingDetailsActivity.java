@@ -181,9 +181,9 @@ public class MarketingDetailsActivity extends BaseActivity {
 
 						// switch on a null failReason would throw, and any value not listed leaves
 						// message null.
-						public void onLoadingFailed(FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 							String message = null;
-							switch (failReason) {
+							switch (failReason.getType()) {
 							case IO_ERROR:
 								message = "读取图片失败!";
 								break;
