@@ -82,6 +82,13 @@ public class StubServer {
 		}
 	}
 
+	/** Publishes a new latest app version, as a release would. */
+	public void release(String version) {
+		synchronized (store) {
+			store.config.addProperty("latestVersion", version);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
 		System.out.println("[stub-server] listening on http://127.0.0.1:" + s.port() + "/newcoach/iovsaas");

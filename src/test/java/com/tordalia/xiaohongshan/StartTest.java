@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.tordalia.xiaohongshan.activity.HomeTabActivity;
 import com.tordalia.xiaohongshan.activity.LoginActivity;
@@ -18,7 +20,12 @@ import com.tordalia.xiaohongshan.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StartTest extends AppTestBase {
 
@@ -41,6 +48,29 @@ public class StartTest extends AppTestBase {
 		assertFalse(MyApplication.getPref().token.isEmpty());
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		assertEquals(120000L, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
+	}
+
+	// J01: a newer version on the server offers the update; OK downloads the file, opens the installer and goes on home.
+	@Test
+	public void upgradeDownloadsAndInstalls() throws Exception {
+		server().release("1.2.0");
+		try {
+			Activity splash = start(SplashActivity.class);
+			await(() -> ShadowDialog.getLatestDialog() != null);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals(text(R.string.update_new_version), ((TextView) dialog.findViewById(com.tordalia.oxygen2.R.id.message)).getText().toString());
+			dialog.findViewById(com.tordalia.oxygen2.R.id.button1).performClick();
+			List<Intent> started = new ArrayList<>();
+			await(() -> {
+				Intent next = shadowOf(splash).getNextStartedActivity();
+				return next != null && started.add(next) && started.size() == 2;
+			});
+			assertEquals(HomeTabActivity.class.getName(), started.get(0).getComponent().getClassName());
+			assertEquals("application/vnd.android.package-archive", started.get(1).getType());
+			assertTrue(new File(started.get(1).getData().getPath()).length() > 0);
+		} finally {
+			server().release("1.1.1");
+		}
 	}
 
 	// J02: destination lists loaded into initpre, login gate on tabs 1 and 3, RESULT_OK opens the tab, back twice exits.
