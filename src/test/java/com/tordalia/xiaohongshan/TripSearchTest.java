@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.tordalia.xiaohongshan.net.PackagePostData;
 import com.tordalia.xiaohongshan.utils.AndroidUtils;
 import com.tordalia.xiaohongshan.utils.TimeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.squareup.timessquare.CalendarCellView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -295,7 +297,7 @@ public class TripSearchTest extends AppTestBase {
 		assertEquals("杭州", MyApplication.getInitPref().threeCityNameList.get(2).displayName1);
 	}
 
-	/** Results: sort by tickets left (requery, then descending), and the station filter requeries with that station. */
+	/** Results: sort by tickets left, the station filter requeries with that station, and after a date is picked one tap opens the next filter. */
 	@Test
 	public void searchSortAndFilter() throws Exception {
 		HomeTabActivity home = home();
@@ -322,6 +324,25 @@ public class TripSearchTest extends AppTestBase {
 		await(() -> "上海南站汽车站".equals(server().lastRequest("queryBusCode").get("arrivalCoachName").getAsString()));
 		await(() -> text(R.string.train_schedule, 1).equals(shown(search, R.id.sub_title)));
 		assertTrue(find(search, "XH102") != null && find(search, "XH101") == null);
+		tap(search.findViewById(R.id.btn_selected_time));
+		PopupWindow dates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tap(selectedDay(dates.getContentView()));
+		assertFalse(dates.isShowing());
+		tap(search.findViewById(R.id.btn_sort));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	static View selectedDay(View v) {
+		if (v instanceof CalendarCellView && v.isSelected()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = selectedDay(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** AndroidUtils.determineStatus gives the text of each status id the server sends. */

@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity {
 				if(popupWindow != null){
 					popupWindow.dismiss();
 					popupWindow=null;
-					btnSelectTime.setBackgroundResource(R.drawable.search_button_no_press);
+					btnSelectSort.setBackgroundResource(R.drawable.search_button_no_press);
 				} else {
 					popupView = layoutInflater.inflate(R.layout.popupstation, null);
 					popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT,
@@ -181,6 +181,7 @@ public class SearchActivity extends BaseActivity {
 						public void onDateSelected(Date date) {
 							btnSelectTime.setText(sf.format(calendar.getSelectedDate().getTime()));
 							popupWindow.dismiss();
+							popupWindow = null;
 							btnSelectTime.setBackgroundResource(R.drawable.search_button_no_press);
 							// The chosen day is stored in yyyy-MM-dd form so the refresh and
 							// filter queries reuse it.
@@ -292,6 +293,7 @@ public class SearchActivity extends BaseActivity {
 				// event is consumed only in that case.
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 					popupWindow.dismiss();
+					popupWindow = null;
 					btnSelectStation.setBackgroundResource(R.drawable.search_button_no_press);
 					btnSelectTime.setBackgroundResource(R.drawable.search_button_no_press);
 					btnSelectSort.setBackgroundResource(R.drawable.search_button_no_press);
@@ -640,6 +642,7 @@ public class SearchActivity extends BaseActivity {
 			super.onBackPressed();
 		} else {
 			popupWindow.dismiss();
+			popupWindow = null;
 			btnSelectStation.setBackgroundResource(R.drawable.search_button_no_press);
 			btnSelectTime.setBackgroundResource(R.drawable.search_button_no_press);
 			btnSelectSort.setBackgroundResource(R.drawable.search_button_no_press);
