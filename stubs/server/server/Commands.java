@@ -247,8 +247,8 @@ class Commands {
 		a.add("msgList", list);
 	}
 
-	static String statusText(String id) {
-		return new String[] { "待发车", "检票中", "已发车", "在途", "已到达", "停班" }[Integer.parseInt(id)];
+	String statusText(String id) {
+		return s.statusTexts.get(Integer.parseInt(id));
 	}
 
 	// ---- trips ----

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Store {
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -63,12 +65,16 @@ class Store {
 	final Map<String, Info> infos = new LinkedHashMap<>();
 	final List<String[]> feedback = new ArrayList<>();
 	int nextUserId = 10001, nextObserverId = 1;
+	/** The trip status texts by status id: the app's own table, src/main/res/values/status.xml. */
+	final List<String> statusTexts = new ArrayList<>();
 
 	Store(Path dir) throws Exception {
 		this.dir = dir;
 		Gson gson = new Gson();
 		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(dir.resolve("seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
 		config = seed.getAsJsonObject("config");
+		String table = new String(Files.readAllBytes(dir.resolve("../../src/main/res/values/status.xml")), StandardCharsets.UTF_8);
+		for (Matcher m = Pattern.compile("<item>(.*?)</item>").matcher(table); m.find();) statusTexts.add(m.group(1));
 		for (JsonElement el : seed.getAsJsonArray("stations")) stations.add(gson.fromJson(el, Station.class));
 		for (JsonElement el : seed.getAsJsonArray("coachStations")) {
 			JsonArray a = el.getAsJsonArray();
