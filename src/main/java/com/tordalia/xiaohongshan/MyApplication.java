@@ -94,7 +94,7 @@ public class MyApplication extends Application{
 
 	public void stopMsgService(){
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		am.cancel(mAlarmSender);
+		am.cancel(PendingIntent.getService(this, 0, new Intent(this, MessageService.class), PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 	
 	public static void putToTransfer(String key , Object val){

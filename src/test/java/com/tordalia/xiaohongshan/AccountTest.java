@@ -3,11 +3,15 @@ package com.tordalia.xiaohongshan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +33,7 @@ import com.tordalia.xiaohongshan.bean.SigninBean;
 import com.tordalia.xiaohongshan.event.MessageAEvent;
 import com.tordalia.xiaohongshan.net.PackagePostData;
 import com.tordalia.xiaohongshan.pref.UserPrefenrence;
+import com.tordalia.xiaohongshan.service.MessageService;
 import com.tordalia.xiaohongshan.utils.AndroidUtils;
 
 import org.junit.Test;
@@ -158,10 +163,14 @@ public class AccountTest extends AppTestBase {
 		assertTrue(post(PackagePostData.signin("13711000006", "def456"))[1].contains("\"result\":0"));
 	}
 
-	// J07: Settings → logout → confirm clears the login and returns to tab 0.
+	// J07: Settings → logout → confirm clears the login, stops the message poll an earlier process set, and returns to tab 0.
 	@Test
 	public void logoutFromSettings() {
 		login();
+		Context app = RuntimeEnvironment.getApplication();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		alarms.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, 120000L,
+				PendingIntent.getService(app, 0, new Intent(app, MessageService.class), PendingIntent.FLAG_UPDATE_CURRENT));
 		HomeTabActivity home = start(HomeTabActivity.class);
 		home.tabHost.setCurrentTab(4);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -174,6 +183,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", MyApplication.getPref().token);
 		assertEquals(DEMO_PHONE, MyApplication.getPref().phonenum);
 		assertEquals(0, home.tabHost.getCurrentTab());
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 	}
 
 	// Local checks of the login, register, reset and change-password forms, in the order the code tests them.

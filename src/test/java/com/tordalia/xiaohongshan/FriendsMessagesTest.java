@@ -195,6 +195,7 @@ public class FriendsMessagesTest extends AppTestBase {
 		subscribe("XH101", 0);
 		controller.pause().resume();
 		await(() -> shown(home).contains("XH101次班车"));
+		assertTrue(shown(home).contains("关注提醒"));
 		assertEquals(View.INVISIBLE, none.getVisibility());
 	}
 

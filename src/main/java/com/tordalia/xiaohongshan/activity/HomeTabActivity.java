@@ -78,6 +78,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 		// check in onTabChanged still applies.
 		boolean isNotification = getIntent().getBooleanExtra("isNotification",false);
 		if(isNotification){
+			getSupportFragmentManager().executePendingTransactions();
 			tabHost.setCurrentTab(3);
 		}
 	}

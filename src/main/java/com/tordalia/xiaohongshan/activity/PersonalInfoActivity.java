@@ -57,6 +57,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void onLogout(View view){
 		AndroidUtils.clearLoginBean(this);
+		MyApplication.getApp(this).stopMsgService();
 		finish();
 	}
 }

@@ -197,6 +197,7 @@ public class SettingFragment extends BaseFragment implements OnClickListener {
 				public void onClick(View arg0) {
 					dialog.dismiss();
 					AndroidUtils.clearLoginBean(getActivity());
+					MyApplication.getApp(getActivity()).stopMsgService();
 					((HomeTabActivity) getActivity()).tabHost.setCurrentTab(0);
 				}
 			});
