@@ -230,7 +230,7 @@ class Commands {
 			Store.Trip t = s.trip(s.timetable.get(sub.busCode), LocalDate.parse(sub.date));
 			if (!t.status.equals(sub.lastStatus)) {
 				sub.lastStatus = t.status;
-				s.addMsg(u, "1", "您关注的" + sub.date + " " + sub.busCode + "次班车状态：" + statusText(t.status));
+				s.addMsg(u, "关注提醒", "您关注的" + sub.date + " " + sub.busCode + "次班车状态：" + statusText(t.status));
 			}
 		}
 		JsonArray list = new JsonArray();
@@ -331,7 +331,7 @@ class Commands {
 			sub.date = date;
 			sub.lastStatus = t.status;
 			u.subs.put(sub.busCode + "|" + date, sub);
-			s.addMsg(u, "1", "您已关注" + date + " " + t.e.dep + "从" + s.home().name + "开往" + t.e.to.name + "的" + t.e.busCode
+			s.addMsg(u, "关注提醒", "您已关注" + date + " " + t.e.dep + "从" + s.home().name + "开往" + t.e.to.name + "的" + t.e.busCode
 					+ "次班车，当前状态：" + statusText(t.status));
 		}
 		sub.snapshot = q;

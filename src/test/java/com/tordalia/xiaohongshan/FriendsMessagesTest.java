@@ -220,6 +220,7 @@ public class FriendsMessagesTest extends AppTestBase {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		HomeTabActivity home = start(HomeTabActivity.class, open);
 		assertEquals(3, home.tabHost.getCurrentTab());
+		assertEquals(1, ((ViewGroup) home.findViewById(R.id.realtabcontent)).getChildCount());
 		await(() -> shown(home).contains("XH201"));
 	}
 
