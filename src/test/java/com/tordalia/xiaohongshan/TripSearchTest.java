@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -145,7 +146,7 @@ public class TripSearchTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J10: destination from the city list, today, query; the results screen; a row opens the trip. */
+	/** J10: destination from the city list, today, query (scrolled to, whole); the results screen; a row opens the trip. */
 	@Test
 	public void tripsByDestination() throws Exception {
 		HomeTabActivity home = home();
@@ -156,7 +157,11 @@ public class TripSearchTest extends AppTestBase {
 		assertTrue(cities.isFinishing());
 		homeController.pause().resume();
 		assertEquals("上海", ((TextView) inner(home, 0, R.id.end_point)).getText().toString());
-		tap(inner(home, 0, R.id.inquiryBtn));
+		View query = inner(home, 0, R.id.inquiryBtn);
+		query.requestRectangleOnScreen(new Rect(0, 0, query.getWidth(), query.getHeight()), true);
+		Rect onScreen = new Rect();
+		assertTrue(query.getGlobalVisibleRect(onScreen) && onScreen.height() >= 48);
+		tap(query);
 		SearchActivity search = (SearchActivity) next(home);
 		assertEquals("上海", server().lastRequest("queryBusCode").get("arrivalCoachName").getAsString());
 		assertEquals("小红山汽车站-上海", shown(search, R.id.main_title));
