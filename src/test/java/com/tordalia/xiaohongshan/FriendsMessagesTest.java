@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -149,7 +150,8 @@ public class FriendsMessagesTest extends AppTestBase {
 	@Test
 	public void contactPickerGroupsByPinyinLetterAndFiltersByNameOrInitials() {
 		Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
-		AddFriendsFromContactActivity picker = start(AddFriendsFromContactActivity.class);
+		ActivityController<AddFriendsFromContactActivity> controller = Robolectric.buildActivity(AddFriendsFromContactActivity.class).setup();
+		AddFriendsFromContactActivity picker = controller.get();
 		ListView list = pickerList(picker);
 		await(() -> list.getCount() == 3);
 		View sticky = picker.findViewById(R.id.indexstickylistview);
@@ -158,6 +160,14 @@ public class FriendsMessagesTest extends AppTestBase {
 		search.setText("zs");
 		assertEquals("张三 13613200001 Z", shown(sticky));
 		search.setText("王");
+		assertEquals("王五 13613200003 W", shown(sticky));
+		// Resuming reloads the phone book; the text still in the search box keeps filtering it.
+		int[] reloads = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() { reloads[0]++; }
+		});
+		controller.pause().resume();
+		await(() -> reloads[0] > 0);
 		assertEquals("王五 13613200003 W", shown(sticky));
 		search.setText("");
 		assertEquals(3, list.getCount());

@@ -31,7 +31,7 @@ public class ContactCursorAdapter {
         // run and an empty list is returned.
         mCursor.moveToFirst();
         List<Person> rosterCards = new ArrayList<Person>();
-        int idColumn = mCursor.getColumnIndex(Phone._ID);
+        int idColumn = mCursor.getColumnIndex(Phone.CONTACT_ID);
         int nameColumn = mCursor.getColumnIndex(Phone.DISPLAY_NAME);
         int phoneColumn = mCursor.getColumnIndex(Phone.NUMBER);
         Logs.i("LocalRosterCursorAdapter", idColumn + "," + nameColumn + "," + phoneColumn);

@@ -45,6 +45,11 @@ public class ContactListAdapter extends BaseAdapter implements StickyListHeaders
         }
         Logs.i("ContactListAdapter", "swapData people :" + peoples.size());
         mData = peoples;
+        // A filter still typed in the search box applies to the new data too.
+        if (mFilter != null) {
+            filter(mFilter);
+            return;
+        }
         mDisplayData.clear();
         for (Person p : mData) {
             mDisplayData.add(p);

@@ -22,15 +22,18 @@ public class ContactLoader extends AsyncTaskLoader<List<Person>> {
     }
 
     /**
-     * An empty index on either side counts as equal. Otherwise the order is the Collator order of
-     * the default locale.
+     * Empty indexes come first and are equal to each other. Otherwise the order is the Collator
+     * order of the default locale.
      */
     public static final Comparator<Person> ROSTER_COMPARATOR = new Comparator<Person>() {
 
         @Override
         public int compare(Person lhs, Person rhs) {
-            if (TextUtils.isEmpty(lhs.getIndex()) || TextUtils.isEmpty(rhs.getIndex())) {
-                return 0;
+            if (TextUtils.isEmpty(lhs.getIndex())) {
+                return TextUtils.isEmpty(rhs.getIndex()) ? 0 : -1;
+            }
+            if (TextUtils.isEmpty(rhs.getIndex())) {
+                return 1;
             }
             return Collator.getInstance().compare(lhs.getIndex(), rhs.getIndex());
         }

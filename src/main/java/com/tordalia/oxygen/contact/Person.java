@@ -2,7 +2,7 @@ package com.tordalia.oxygen.contact;
 
 /**
  * A contact row. Two persons are equal when name and phone are; the id is not compared, since
- * the contacts query does not read it.
+ * one contact with two numbers gives two rows with the same contact id.
  */
 public class Person {
 

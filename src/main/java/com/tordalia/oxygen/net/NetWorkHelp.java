@@ -84,13 +84,12 @@ public class NetWorkHelp {
 	
 	public void cancelwhichNet(String threadName){
 		if (mThreadGroup!=null) {
-			// activeCount is an estimate, so threads that end before enumerate leave null slots
-			// and make the loop below throw. It also assumes every thread in the group is a
-			// NetWorkThread.
+			// activeCount is an estimate, so threads that end before enumerate leave null slots,
+			// which are skipped. It also assumes every thread in the group is a NetWorkThread.
 			NetWorkThread[] threadArray=new NetWorkThread[mThreadGroup.activeCount()];
 			mThreadGroup.enumerate(threadArray);
 			for (NetWorkThread net : threadArray) {
-				if (net.mTreadName.equals(threadName)) {
+				if (net != null && net.mTreadName.equals(threadName)) {
 					net.cancelWork();
 				}
 			}
@@ -101,13 +100,16 @@ public class NetWorkHelp {
 			NetWorkThread[] threadArray=new NetWorkThread[mThreadGroup.activeCount()];
 			mThreadGroup.enumerate(threadArray);
 			for (NetWorkThread net : threadArray) {
-				net.cancelWork();
+				if (net != null) {
+					net.cancelWork();
+				}
 			}
 		}
 	}
 	
 	public void onDestroy(){
 		cancelAllNet();
+		dismissHud();
 	}
 	
 	public void netPost(String threadName, String url, String params, Class<?> beanType) {

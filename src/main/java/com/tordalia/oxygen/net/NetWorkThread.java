@@ -13,7 +13,7 @@ public class NetWorkThread extends Thread {
 	 * the same thread throws IllegalThreadStateException.
 	 */
 	protected String    TAG                 = this.getClass().getSimpleName();
-	public boolean      mActive;
+	public volatile boolean mActive;
 	public String       mTreadName;
 	private NetHandler  mHandler;
 	private NetMode     mRequestMode        = NetMode.POST;
@@ -129,10 +129,8 @@ public class NetWorkThread extends Thread {
 					}
 				} else {
 					message.results = result;
-					mHandler.sendSuccessMessage(message);
-					// rjson is filled only after the success message has been sent, so a handler
-					// reading it at once may still see null.
 					message.rjson = ResultJsonHelp.unpackResult(result);
+					mHandler.sendSuccessMessage(message);
 				}
 			}
 		}

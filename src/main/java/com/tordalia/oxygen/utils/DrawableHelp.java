@@ -10,8 +10,8 @@ import android.view.View;
 import com.tordalia.oxygen2.R;
 
 /**
- * Single shared instance; the Context passed on the first getInstance call is kept for every later
- * call, and later contexts are ignored.
+ * Single shared instance; the application context of the Context passed on the first getInstance
+ * call is kept for every later call, and later contexts are ignored.
  */
 public class DrawableHelp {
 	private Context mContext;
@@ -23,7 +23,7 @@ public class DrawableHelp {
 
 	public static DrawableHelp getInstance(Context context) {
 		if (instance == null) {
-			instance = new DrawableHelp(context);
+			instance = new DrawableHelp(context.getApplicationContext());
 		}
 		return instance;
 	}

@@ -231,6 +231,8 @@ public class OFDatePicker {
 					else
 						wv_day.setAdapter(new NumericWheelAdapter(1, 28));
 				}
+				// A day past the end of the new month moves to its last day.
+				wv_day.setCurrentItem(Math.min(wv_day.getCurrentItem(), wv_day.getAdapter().getItemsCount() - 1));
 			}
 		};
 
@@ -251,6 +253,8 @@ public class OFDatePicker {
 					else
 						wv_day.setAdapter(new NumericWheelAdapter(1, 28));
 				}
+				// A day past the end of the new month moves to its last day.
+				wv_day.setCurrentItem(Math.min(wv_day.getCurrentItem(), wv_day.getAdapter().getItemsCount() - 1));
 			}
 		};
 
@@ -312,7 +316,8 @@ public class OFDatePicker {
 	/** 直接得到calendar */
 	private Calendar getSetCalendar() {
 		// Starts from the current time; fields without a visible wheel keep their current values,
-		// and seconds and milliseconds are never reset.
+		// except that a chosen month starts from its first day, so today's day cannot roll it over
+		// when the day wheel is hidden. Seconds and milliseconds are never reset.
 		Calendar calendar = Calendar.getInstance();
 		StringBuffer sb = new StringBuffer();
 		if (wv_year != null && wv_year.getVisibility() == View.VISIBLE) {
@@ -321,6 +326,7 @@ public class OFDatePicker {
 		}
 		if (wv_month != null && wv_month.getVisibility() == View.VISIBLE) {
 			mMonth = wv_month.getCurrentItem();
+			calendar.set(Calendar.DATE, 1);
 			calendar.set(Calendar.MONTH, mMonth);
 		}
 		if (wv_day != null && wv_day.getVisibility() == View.VISIBLE) {
