@@ -239,12 +239,20 @@ public class FriendsMessagesTest extends AppTestBase {
 		signUp("13613000020");
 		subscribe("XH101", 0);
 		subscribe("XH501", -2);
-		PassengerFlightsActivity flights = start(PassengerFlightsActivity.class);
+		ActivityController<PassengerFlightsActivity> controller = Robolectric.buildActivity(PassengerFlightsActivity.class).setup();
+		PassengerFlightsActivity flights = controller.get();
 		ViewGroup pages = flights.findViewById(R.id.pager);
 		await(() -> pages.getChildCount() == 2 && shown(pages.getChildAt(1)).contains("XH501"));
 		assertEquals("当前关注 历史关注", shown(flights.findViewById(R.id.indicator)));
 		assertTrue(shown(pages.getChildAt(0)).endsWith("XH101 在途"));
 		assertEquals(LocalDate.now().minusDays(2) + " 07:00 → 08:30 小红山汽车站 扬州汽车西站 车次： XH501 已到达", shown(pages.getChildAt(1)));
+		// Recreated, the screen refreshes the fragments the pager shows when a result comes back.
+		controller.recreate();
+		ViewGroup again = controller.get().findViewById(R.id.pager);
+		await(() -> again.getChildCount() == 2 && shown(again.getChildAt(0)).contains("XH101"));
+		subscribe("XH201", 1);
+		controller.get().onActivityResult(1, Activity.RESULT_OK, null);
+		await(() -> shown(again.getChildAt(0)).contains("XH201"));
 	}
 
 	@Test

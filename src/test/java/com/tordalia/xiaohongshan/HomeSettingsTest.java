@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tordalia.oxygen.utils.JSONBeanUtil;
 import com.tordalia.oxygen.utils.LocationConvert;
 import com.tordalia.xiaohongshan.activity.AboutActivity;
 import com.tordalia.xiaohongshan.activity.DialogStyleActivity;
@@ -28,6 +29,7 @@ import com.tordalia.xiaohongshan.activity.HomeTabActivity;
 import com.tordalia.xiaohongshan.activity.LoginActivity;
 import com.tordalia.xiaohongshan.activity.MarketingDetailsActivity;
 import com.tordalia.xiaohongshan.activity.StationImageTabActivity;
+import com.tordalia.xiaohongshan.bean.CmsInfoBean;
 import com.tordalia.xiaohongshan.widget.LoopCirclePageIndicator;
 
 import org.junit.Test;
@@ -106,6 +108,11 @@ public class HomeSettingsTest extends AppTestBase {
 		assertEquals(3, body.getChildCount());
 		assertTrue(((TextView) body.getChildAt(0)).getText().toString().contains("增开加班车"));
 		assertEquals(View.VISIBLE, article.findViewById(R.id.main_content).getVisibility());
+		// An image item without a numeric size is left out, and the text after it still shows.
+		((MarketingDetailsActivity) article).showCmsInfo4zt(JSONBeanUtil.getObjectFromJson("{\"result\":0,\"publishTime\":\"2015-03-28 09:00\","
+				+ "\"contentList\":[{\"contentType\":\"img\",\"contentString\":\"a.png\",\"imgWidth\":\"\"},{\"contentType\":\"txt\",\"contentString\":\"后文\"}]}", CmsInfoBean.class));
+		assertEquals(1, body.getChildCount());
+		assertTrue(((TextView) body.getChildAt(0)).getText().toString().contains("后文"));
 	}
 
 	/** Carousel rule: the pager advances every 3 s, and the padded copies at either end wrap to the real page. */

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -241,6 +244,51 @@ public class TripSearchTest extends AppTestBase {
 		Activity map = open(location);
 		await(() -> BusMapTest.busOnMap(map));
 		assertEquals("苏A12345", server().lastRequest("queryGPS").get("lpno").getAsString());
+		BusInquireListActivity none = start(BusInquireListActivity.class, new Intent(app(), BusInquireListActivity.class).putExtra("busNum", "京Z"));
+		await(() -> find(none, "没有找到匹配的车辆") != null);
+		tap(find(none, "没有找到匹配的车辆"));
+		await(() -> find(none, "没有找到匹配的车辆") != null);
+		assertEquals(0, server().lastRequest("fuzzySearchLpno").get("pageNo").getAsInt());
+	}
+
+	/** A failed refresh ends the pull in both result lists; a recreated results screen queries again. */
+	@Test
+	public void failedRefreshEndsAndRecreatedResultsRequery() throws Exception {
+		MyApplication.busCodeList = new ArrayList<>();
+		Intent nowhere = new Intent(app(), SearchActivity.class).putExtra("departureCoachName", "小红山汽车站").putExtra("county", "北京")
+				.putExtra("departureDate", TODAY);
+		String failed = TODAY + "没有开往北京的班次";
+		SearchActivity search = start(SearchActivity.class, nowhere);
+		PullToRefreshListView results = search.findViewById(R.id.list_view);
+		pull(results);
+		await(() -> failed.equals(shown(search, android.R.id.empty)));
+		assertFalse(results.isRefreshing());
+		MyApplication.busCodeList = new ArrayList<>();
+		TicketQueryActivity tickets = start(TicketQueryActivity.class, new Intent(nowhere).setClass(app(), TicketQueryActivity.class));
+		PullToRefreshListView ticketList = tickets.findViewById(R.id.ticketList);
+		ShadowToast.reset();
+		pull(ticketList);
+		await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ticketList.isRefreshing());
+		String[] answer = DnaHttpsClients.postResponse(MyApplication.APP_URL, PackagePostData.queryBusCode("小红山汽车站", "上海", TODAY));
+		MyApplication.busCodeList = JSONBeanUtil.getObjectFromJson(answer[1], QueryBusCodeBean.class).busCodeList;
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, new Intent(nowhere).putExtra("county", "上海")).setup();
+		controller.recreate();
+		await(() -> text(R.string.train_schedule, 3).equals(shown(controller.get(), R.id.sub_title)));
+	}
+
+	static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 1500; y += 60) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1500, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	/** TicketQueryActivity: opens with the shared results; next day requeries; a row opens the trip. */

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.tordalia.xiaohongshan.Constants;
 import com.tordalia.xiaohongshan.R;
 import com.tordalia.xiaohongshan.base.BaseActivity;
 
@@ -29,7 +28,7 @@ public class AboutActivity extends BaseActivity{
 		}
 		mVersion.setCompoundDrawablesWithIntrinsicBounds(R.drawable.app_logo, 0, 0, 0);
 		StringBuffer sb = new StringBuffer();
-		sb.append(getString(R.string.version)).append(Constants.version);
+		sb.append(getString(R.string.version)).append(mVersion.getText());
 		mVersion.setText(sb.toString());
 
 		mCopyRight_text = (TextView) findViewById(R.id.shelp_copyright_text);

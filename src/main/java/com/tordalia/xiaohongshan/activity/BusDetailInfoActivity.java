@@ -107,7 +107,7 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 		setAnimated(true);
 		markLayer.setHiddenEndFlag(true);
 		// Daemon timer, so its thread does not keep the process alive; tasks are cancelled in
-		// onPause.
+		// onPause, the timer in onDestroy.
 		mTimer = new Timer(true);
 		
 		Button mycustombutton = getMyCustomBtn();
@@ -228,6 +228,12 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 		if (mTimer != null && mTask != null) {
 			mTask.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
 	}
 	
 	//获取班次轨迹

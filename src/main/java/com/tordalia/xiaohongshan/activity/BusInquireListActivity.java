@@ -28,9 +28,10 @@ public class BusInquireListActivity extends BaseActivity implements View.OnClick
     private boolean getNext;
     
     /**
-     * pageNo is zero-based, so more pages remain while pageNo < pages - 1.
+     * pageNo is zero-based, so more pages remain while pageNo < pages - 1; it is -1 until a page
+     * has loaded.
      */
-    private int pageNo; // 当前页
+    private int pageNo = -1; // 当前页
 	private int pages;// 总页数
 	
 	private MyFootView footView;
@@ -140,8 +141,8 @@ public class BusInquireListActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (v.equals(refreshButton) ) {
-			// The refresh button always asks for the page after the last one loaded, including
-			// after an error.
+			// The refresh button always asks for the page after the last one loaded (page 0 when
+			// none has), including after an error.
 			getFuzzySearchLpno(pageNo + 1);
 		}
 

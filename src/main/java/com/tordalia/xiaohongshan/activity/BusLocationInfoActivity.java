@@ -113,6 +113,12 @@ public class BusLocationInfoActivity extends BaseAMapActivity implements View.On
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void getLocationByLpno(String lpno) {
 		String params = PackagePostData.getLocationByLpno(lpno);
 		netPost("getLocationByLpno", params, LocationByLpnoBean.class);

@@ -149,10 +149,15 @@ public class MarketingDetailsActivity extends BaseActivity {
 					// reset, so ids keep rising across reloads.
 					img++;
 					final ImageView imageView = new ImageView(this);
-					// parseInt throws NumberFormatException on a null or non-numeric size, and
-					// that is not caught by the ParseException handler.
-					int width = Integer.parseInt(temp.imgWidth);
-					int height = Integer.parseInt(temp.imgHeight);
+					int width;
+					int height;
+					// An image without a numeric size is left out, like one with a zero size.
+					try {
+						width = Integer.parseInt(temp.imgWidth);
+						height = Integer.parseInt(temp.imgHeight);
+					} catch (NumberFormatException e) {
+						continue;
+					}
 
 					// A zero dimension would divide by zero in the height calculation, so that
 					// image is left out.

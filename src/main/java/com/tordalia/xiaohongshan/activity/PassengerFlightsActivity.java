@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tordalia.xiaohongshan.R;
 import com.tordalia.xiaohongshan.base.BaseActivity;
@@ -40,7 +41,8 @@ public class PassengerFlightsActivity extends BaseActivity {
 		setMyCustomBtnVisible();
 		setMyCustomText(R.string.service_inquiries);
 		// Both fragments are built once here and reused, because the adapter returns them from
-		// dataFragment.
+		// dataFragment. A recreated screen gets back the fragments the manager restored instead;
+		// instantiateItem puts those in the fields.
 		allBusInfoFragement = AllBusInfoFragement.newInstance(0);
 		historyBusInfoFragement = AllBusInfoFragement.newInstance(1);
 		dataFragment.add(allBusInfoFragement);
@@ -72,6 +74,17 @@ public class PassengerFlightsActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return dataFragment.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			AllBusInfoFragement fragment = (AllBusInfoFragement) super.instantiateItem(container, position);
+			if (position == 0) {
+				allBusInfoFragement = fragment;
+			} else {
+				historyBusInfoFragement = fragment;
+			}
+			return fragment;
 		}
 
 		@Override

@@ -61,6 +61,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (timer != null) {
 			timer.cancel();
 		}
+		if (mc != null) {
+			mc.cancel();
+		}
 		super.onDestroy();
 	}
 	private void initView() {

@@ -55,6 +55,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		if (timer != null) {
 			timer.cancel();
 		}
+		if (mc != null) {
+			mc.cancel();
+		}
 		super.onDestroy();
 	}
 	private void initView() {

@@ -98,6 +98,12 @@ public class SearchActivity extends BaseActivity {
 		TextView main_title = (TextView) findViewById(R.id.main_title);
 		sub_title = (TextView) findViewById(R.id.sub_title);
 		main_title.setText(String.format(searchTitle, departureCoachName, arrivalCoachName));
+		// A recreated screen finds the shared list already cleared, so it starts empty and queries
+		// again.
+		if (MyApplication.busCodeList == null) {
+			MyApplication.busCodeList = new ArrayList<QueryBusCodeBean.BusCode>();
+			getQueryBusCode(departureCoachName, arrivalCoachName, departureDate);
+		}
 		// The count is taken from the shared list before that list is cleared further down.
 		sub_title.setText(String.format(subTitle, MyApplication.busCodeList.size()));
 
@@ -625,6 +631,7 @@ public class SearchActivity extends BaseActivity {
 		// On a failed query the count shows 0, the server note becomes the empty view, and both
 		// result and station lists are emptied.
 		if ("queryBusCode".equals(msg.threadName)) {
+			listView.onRefreshComplete();
 			sub_title.setText(String.format(subTitle, 0));
 			failureView.setText(msg.responsebean.note);
 			listView.setEmptyView(failureView);

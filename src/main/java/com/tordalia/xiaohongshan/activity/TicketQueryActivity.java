@@ -111,6 +111,7 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 	public void uiError(NetMessageInfo msg) {
 		super.uiError(msg);
 		if ("queryBusCode".equals(msg.threadName)) {
+			ticketList.onRefreshComplete();
 			mAdapter.clear();
 			mAdapter.notifyDataSetChanged();
 		}
