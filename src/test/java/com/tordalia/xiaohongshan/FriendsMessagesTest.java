@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -18,6 +19,7 @@ import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -80,6 +82,9 @@ public class FriendsMessagesTest extends AppTestBase {
 		}
 		assertEquals(text(R.string.more_selected_contact), ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) row(list, 3).findViewById(R.id.selectedFriend)).isChecked());
+		// A row view reused for another friend keeps the selection and shows that friend's state.
+		View reused = list.getAdapter().getView(1, row(list, 0), list);
+		assertTrue(((CheckBox) reused.findViewById(R.id.selectedFriend)).isChecked());
 		click(share, R.id.base_custom_btn);
 		Intent sms = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -183,10 +188,14 @@ public class FriendsMessagesTest extends AppTestBase {
 		String today = LocalDate.now().toString(), tomorrow = LocalDate.now().plusDays(1).toString();
 		await(() -> shown(home).startsWith(today + " 07:30 → 11:30 小红山汽车站 上海长途汽车站 车次： XH101 在途 "
 				+ tomorrow + " 08:00 → 12:30 小红山汽车站 杭州汽车东站 车次： XH201 待发车"));
-		View row = withText(home, "XH201");
-		while (!(row.getParent() instanceof ListView)) {
-			row = (View) row.getParent();
-		}
+		// A date header row opens nothing and has no menu.
+		Dialog latest = ShadowDialog.getLatestDialog();
+		View header = rowOf(withText(home, tomorrow));
+		ListView followed = (ListView) header.getParent();
+		followed.performItemClick(header, followed.getPositionForView(header), 0);
+		header.performLongClick();
+		assertTrue(ShadowDialog.getLatestDialog() == latest);
+		View row = rowOf(withText(home, "XH201"));
 		row.performLongClick();
 		assertEquals(text(R.string.del_attention_success),
 				toastAfter(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)));
@@ -253,6 +262,19 @@ public class FriendsMessagesTest extends AppTestBase {
 		subscribe("XH201", 1);
 		controller.get().onActivityResult(1, Activity.RESULT_OK, null);
 		await(() -> shown(again.getChildAt(0)).contains("XH201"));
+		// A bus unfollowed on the history page is removed there, not on the current page.
+		((ViewPager) again).setCurrentItem(1, false);
+		rowOf(withText(controller.get(), "XH501")).performLongClick();
+		toastAfter(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0));
+		assertEquals("XH501", server().lastRequest("removeBusDynamic").get("busCode").getAsString());
+		assertTrue(shown(again.getChildAt(0)).contains("XH101"));
+	}
+
+	private static View rowOf(View view) {
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	@Test

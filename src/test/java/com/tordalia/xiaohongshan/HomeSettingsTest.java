@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tordalia.oxygen.net.NetMessageInfo;
 import com.tordalia.oxygen.utils.JSONBeanUtil;
 import com.tordalia.oxygen.utils.LocationConvert;
 import com.tordalia.xiaohongshan.activity.AboutActivity;
@@ -29,7 +30,9 @@ import com.tordalia.xiaohongshan.activity.HomeTabActivity;
 import com.tordalia.xiaohongshan.activity.LoginActivity;
 import com.tordalia.xiaohongshan.activity.MarketingDetailsActivity;
 import com.tordalia.xiaohongshan.activity.StationImageTabActivity;
+import com.tordalia.xiaohongshan.bean.CmsCarouselFigureBean;
 import com.tordalia.xiaohongshan.bean.CmsInfoBean;
+import com.tordalia.xiaohongshan.fragment.HomePageFragment;
 import com.tordalia.xiaohongshan.widget.LoopCirclePageIndicator;
 
 import org.junit.Test;
@@ -113,6 +116,12 @@ public class HomeSettingsTest extends AppTestBase {
 				+ "\"contentList\":[{\"contentType\":\"img\",\"contentString\":\"a.png\",\"imgWidth\":\"\"},{\"contentType\":\"txt\",\"contentString\":\"后文\"}]}", CmsInfoBean.class));
 		assertEquals(1, body.getChildCount());
 		assertTrue(((TextView) body.getChildAt(0)).getText().toString().contains("后文"));
+		// A carousel reply without a list leaves the carousel empty.
+		NetMessageInfo noList = new NetMessageInfo();
+		noList.threadName = "cmsCarouselFigure";
+		noList.responsebean = new CmsCarouselFigureBean();
+		((HomePageFragment) home.getSupportFragmentManager().findFragmentByTag("homepage")).uiSuccess(noList);
+		assertEquals(0, pager.getAdapter().getCount());
 	}
 
 	/** Carousel rule: the pager advances every 3 s, and the padded copies at either end wrap to the real page. */

@@ -158,7 +158,11 @@ public class TripSearchTest extends AppTestBase {
 		assertTrue(cities instanceof EndStationListActivity);
 		tap(find(cities, "上海"));
 		assertTrue(cities.isFinishing());
+		tap(inner(home, 0, R.id.departureDate));
+		PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(calendar.isShowing());
 		homeController.pause().resume();
+		assertFalse(calendar.isShowing());
 		assertEquals("上海", ((TextView) inner(home, 0, R.id.end_point)).getText().toString());
 		View query = inner(home, 0, R.id.inquiryBtn);
 		query.requestRectangleOnScreen(new Rect(0, 0, query.getWidth(), query.getHeight()), true);

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the AMap SDK's Polyline, written from the app's callers (BaseAMapFragment):
- * a line on the map, made by AMap.addPolyline; points added to getPoints() extend it.
+ * a line on the map, made by AMap.addPolyline; getPoints() gives a copy of its points, and
+ * setPoints() replaces them.
  */
 package com.amap.api.maps.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Polyline {
@@ -17,7 +19,12 @@ public class Polyline {
 	}
 
 	public List<LatLng> getPoints() {
-		return options.points;
+		return new ArrayList<LatLng>(options.points);
+	}
+
+	public void setPoints(List<LatLng> points) {
+		options.points.clear();
+		options.points.addAll(points);
 	}
 
 	public void remove() {

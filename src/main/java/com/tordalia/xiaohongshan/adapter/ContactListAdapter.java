@@ -98,9 +98,10 @@ public class ContactListAdapter extends BaseAdapter {
 				ContactListAdapter.this.delFriend.delFriendStyle(position, contactInfo.get(position).contactId);
 			}
 		});
-		// Clears the checkbox before the new listener is attached. A reused row therefore starts
-		// unchecked, and the old listener does not fire for this position.
-		contactItem.selectedFriend.setChecked(false);
+		// Detaches the old listener, then shows whether this row's contact is selected, so a reused
+		// row neither changes the selection nor shows another row's state.
+		contactItem.selectedFriend.setOnCheckedChangeListener(null);
+		contactItem.selectedFriend.setChecked(selectedContactInfo.contains(contactInfo.get(position)));
 
 		final ContactItem finalContactItem = contactItem;
 		contactItem.selectedFriend.setOnCheckedChangeListener(new OnCheckedChangeListener() {

@@ -34,6 +34,8 @@ import com.tordalia.xiaohongshan.map.Mark;
 import com.tordalia.xiaohongshan.map.MarkLayer;
 import com.tordalia.xiaohongshan.map.MarkLayer.PathPoint;
 
+import java.util.List;
+
 /**
  * Base fragment hosting an AMap MapView; it acts as the map's location source and draws mark
  * layers, paths and camera moves. Subclasses must have a view with R.id.mapview.
@@ -253,11 +255,11 @@ public class BaseAMapFragment extends BaseFragment implements
 				// skip points lying within 5 m of the previous one
 				if(start==null||AMapUtils.calculateLineDistance(start, curLatLng)>5){
 					o.add(curLatLng);
+					// The anchor moves only to kept points, so slow steps add up until they pass 5 m.
+					start=curLatLng;
 				}
-				// The anchor moves to every point, kept or skipped. Points 3 m apart are therefore
-				// all dropped, even when their total spread is large.
-				start=curLatLng;
 			}
+			clearPath();
 			path=aMap.addPolyline(o);
 			
 			// Start and end come from the raw path list, not from the thinned polyline, so they
@@ -298,6 +300,7 @@ public class BaseAMapFragment extends BaseFragment implements
 			for(PathPoint pathPoint:markLayer.getPathLayer()){
 				o.add(new LatLng(pathPoint.getLat(), pathPoint.getLng()));
 			}
+			clearPath();
 			path=aMap.addPolyline(o);
 			
 			PathPoint pathPoint=markLayer.getPathLayer().get(0);
@@ -318,7 +321,7 @@ public class BaseAMapFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * Returns true when no path has been drawn yet.
+	 * Returns true when no path is drawn, before the first one or after clearPath.
 	 */
 	protected boolean isPathInited(){
 		return path==null;
@@ -326,6 +329,7 @@ public class BaseAMapFragment extends BaseFragment implements
 	protected void clearPath(){
 		if(path!=null){
 			path.remove();
+			path=null;
 		}
 	}
 	/**
@@ -336,7 +340,9 @@ public class BaseAMapFragment extends BaseFragment implements
 			return false;
 		}
 		LatLng latLng=new LatLng(pathPoint.getLat(), pathPoint.getLng());
-		path.getPoints().add(latLng);
+		List<LatLng> points=path.getPoints();
+		points.add(latLng);
+		path.setPoints(points);
 		return true;
 	}
 	

@@ -86,9 +86,11 @@ public class AllBusInfoFragement extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// Subtract one because row 0 of the inner ListView is the refresh header; 3 tapped
-				// means adapter item 2. Tapping a date header row has a null busCode.
+				// means adapter item 2. A date header row has no busCode and opens nothing.
 				CurrentBusDynamicBean  item =  flightsAdapter.getItem(arg2-1);
-				getBusInfoByCode(item.busCode, item.departureDate);
+				if (!item.isTag) {
+					getBusInfoByCode(item.busCode, item.departureDate);
+				}
 			}
 		});
         return v;
@@ -106,11 +108,19 @@ public class AllBusInfoFragement extends BaseFragment{
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.add(R.string.del_attention);
+		// A date header row gets no menu, since it is not a followed bus.
+		if (!flightsAdapter.getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position-1).isTag) {
+			menu.add(R.string.del_attention);
+		}
 	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
+		// Every added fragment is offered the item, so a page the user does not see leaves it to
+		// the page whose row was pressed.
+		if (!getUserVisibleHint()) {
+			return false;
+		}
 		AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// Shift by one for the refresh header, as in the click handler; this index is kept until
 		// the remove reply arrives.

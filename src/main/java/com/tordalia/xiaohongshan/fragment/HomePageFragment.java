@@ -129,9 +129,9 @@ public class HomePageFragment extends BaseFragment implements AMapLocationListen
             List<CarouselFigure> dataList = bean.dataList;
             mAdapter.setData(dataList);
             mAdapter.notifyDataSetChanged();
-            // An empty list leaves the error image showing. setData was already called, so the
-            // pager shows no pages.
-            if (dataList.size() > 0) {
+            // An empty or missing list leaves the error image showing. setData was already called,
+            // so the pager shows no pages.
+            if (dataList != null && dataList.size() > 0) {
                 mPagerErrorImg.setVisibility(View.GONE);
             }
             // The carousel list is padded with a copy of the last item in front, so index 1 is the
@@ -200,7 +200,7 @@ public class HomePageFragment extends BaseFragment implements AMapLocationListen
         /**
          * With more than one item, the list is wrapped as [last, items..., first], so a swipe past
          * either end lands on a copy. A loop can then jump to the matching real page. With one
-         * item or none, the list is copied as is, and a null list fails in addAll.
+         * item or none, the list is copied as is, and a null list leaves it empty.
          */
         public void setData(List<CarouselFigure> data) {
             mData.clear();
@@ -208,7 +208,7 @@ public class HomePageFragment extends BaseFragment implements AMapLocationListen
                 mData.add(data.get(data.size() - 1));
                 mData.addAll(data);
                 mData.add(data.get(0));
-            } else {
+            } else if (data != null) {
                 mData.addAll(data);
             }
         }

@@ -67,11 +67,12 @@ public class MessageFragment extends BaseFragment {
         super.uiSuccess(msg);
         PushInformationListBean bean = (PushInformationListBean) msg.responsebean;
         List<PushInformation> pushInformations = bean.msgList;
-        // A null or empty list only switches to the no-data view. The old adapter rows are not
-        // cleared, so earlier messages stay in the list behind the no-data view.
+        // A null or empty list switches to the no-data view and empties the list behind it.
         if (pushInformations == null || pushInformations.size() == 0) {
             msgNodata.setVisibility(View.VISIBLE);
             msgHeader.setVisibility(View.INVISIBLE);
+            mAdapter.getData().clear();
+            mAdapter.notifyDataSetChanged();
         } else {
             msgNodata.setVisibility(View.INVISIBLE);
             msgHeader.setVisibility(View.VISIBLE);

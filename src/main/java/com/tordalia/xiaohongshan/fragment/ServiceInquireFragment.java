@@ -105,6 +105,9 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 		// last selectable day is the 14th day after today.
 		cal.add(Calendar.DAY_OF_YEAR, 14);
 
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		popupWindow = null;
 		View popupView = layoutInflater.inflate(R.layout.popuptime_title, null);
 		popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,

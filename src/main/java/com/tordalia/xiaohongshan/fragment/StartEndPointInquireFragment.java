@@ -91,7 +91,10 @@ public class StartEndPointInquireFragment extends BaseFragment implements OnClic
 		cal.add(Calendar.DAY_OF_YEAR, 14);
 
 		// A new popup and calendar are built on each resume, so the range always starts at the
-		// current day.
+		// current day. A popup still open from before the pause is closed first.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		popupWindow = null;
 		View popupView = layoutInflater.inflate(R.layout.popuptime_title, null);
 		popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -69,15 +69,19 @@ public class MessageService extends Service {
 					List<MsgListBean.Message> list = objectFromJson.msgList;
 					if (list != null && !list.isEmpty()) {
 						// A single timer thread shows the messages in order, e.g. three messages
-						// appear at 0, 3 and 6 seconds.
-						Timer timer = new Timer();
+						// appear at 0, 3 and 6 seconds; the last one ends the thread.
+						final Timer timer = new Timer();
 						// 每条消息间隔3秒依次弹出通知
 						for (int i = 0; i < list.size(); i++) {
 							final MsgListBean.Message message = list.get(i);
+							final boolean last = i == list.size() - 1;
 							TimerTask task = new TimerTask() {
 								@Override
 								public void run() {
 									showNotification(message.msgType, message.msg);
+									if (last) {
+										timer.cancel();
+									}
 								}
 							};
 							timer.schedule(task, i * 3000);
@@ -91,9 +95,9 @@ public class MessageService extends Service {
 
 	/**
 	 * Uses the deprecated Notification constructor and setLatestEventInfo, which only exist on
-	 * older Android APIs.
+	 * older Android APIs. Synchronized, so the timers of two starts never take the same number.
 	 */
-	private void showNotification(String msgType, String msg) {
+	private synchronized void showNotification(String msgType, String msg) {
 		String serviceNames = Context.NOTIFICATION_SERVICE;
 		NotificationManager notimanager = (NotificationManager) getBaseContext().getSystemService(serviceNames);
 		Notification notifyDetails = new Notification(R.drawable.app_logo, msg, System.currentTimeMillis());

@@ -289,13 +289,15 @@ public class MyEditText extends LinearLayout {
 			}
 			String dValue = dest.toString();
 			String[] splitArray = dValue.split("\\.");
-			// Once the current text has digits after a dot, the insertion is shortened by their
-			// count.
-			if (splitArray.length > 1) {
+			// Once the current text has digits after a dot, an insertion after the dot is shortened
+			// by their count, and what is left is checked like any other insertion.
+			if (splitArray.length > 1 && dstart > dValue.indexOf(".")) {
 				String dotValue = splitArray[1];
 				int diff = dotValue.length();
 				if (diff > 0) {
-					return source.subSequence(start, end - diff);
+					source = source.subSequence(start, Math.max(start, end - diff));
+					start = 0;
+					end = source.length();
 				}
 			}
 			// Each character is checked, and the whole resulting text is checked after each one.
