@@ -163,6 +163,10 @@ public class TripSearchTest extends AppTestBase {
 		assertTrue(calendar.isShowing());
 		homeController.pause().resume();
 		assertFalse(calendar.isShowing());
+		PopupWindow fresh = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(fresh != calendar && fresh.isShowing());
+		tap(selectedDay(popup()));
+		assertFalse(fresh.isShowing());
 		assertEquals("上海", ((TextView) inner(home, 0, R.id.end_point)).getText().toString());
 		View query = inner(home, 0, R.id.inquiryBtn);
 		query.requestRectangleOnScreen(new Rect(0, 0, query.getWidth(), query.getHeight()), true);

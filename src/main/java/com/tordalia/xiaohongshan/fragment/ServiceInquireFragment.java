@@ -105,6 +105,8 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 		// last selectable day is the 14th day after today.
 		cal.add(Calendar.DAY_OF_YEAR, 14);
 
+		// A popup still open from before the pause is closed, and the new one shown in its place.
+		boolean wasShowing = popupWindow != null && popupWindow.isShowing();
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
@@ -133,7 +135,9 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 		});
 
 		setPopupWindow();
-
+		if (wasShowing) {
+			popupWindow.showAtLocation(departureDate, Gravity.CENTER, 0, 0);
+		}
 	}
 
 	@Override

@@ -91,7 +91,9 @@ public class StartEndPointInquireFragment extends BaseFragment implements OnClic
 		cal.add(Calendar.DAY_OF_YEAR, 14);
 
 		// A new popup and calendar are built on each resume, so the range always starts at the
-		// current day. A popup still open from before the pause is closed first.
+		// current day. A popup still open from before the pause is closed, and the new one shown in
+		// its place.
+		boolean wasShowing = popupWindow != null && popupWindow.isShowing();
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
@@ -115,6 +117,9 @@ public class StartEndPointInquireFragment extends BaseFragment implements OnClic
 			}
 		});
 		setPopupWindow();
+		if (wasShowing) {
+			popupWindow.showAtLocation(departureDate, Gravity.CENTER, 0, 0);
+		}
 	}
 
 	@Override
