@@ -42,6 +42,7 @@ import com.tordalia.xiaohongshan.bean.SigninBean;
 import com.tordalia.xiaohongshan.net.PackagePostData;
 import com.tordalia.xiaohongshan.service.MessageService;
 import com.tordalia.xiaohongshan.utils.AndroidUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import xthird.stickylist.IndexerHeadersListView;
 
@@ -201,6 +202,11 @@ public class FriendsMessagesTest extends AppTestBase {
 				toastAfter(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)));
 		assertEquals("XH201", server().lastRequest("removeBusDynamic").get("busCode").getAsString());
 		assertFalse(shown(home).contains(tomorrow));
+		// A refresh whose query fails (signed in elsewhere since) still ends.
+		post(PackagePostData.signin("13613000016", DEMO_PASSWORD));
+		PullToRefreshListView refresh = (PullToRefreshListView) followed.getParent().getParent();
+		assertEquals("登录已失效，请重新登录", toastAfter(() -> TripSearchTest.pull(refresh)));
+		await(() -> !refresh.isRefreshing());
 	}
 
 	@Test

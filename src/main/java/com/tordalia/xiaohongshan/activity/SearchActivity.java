@@ -643,6 +643,14 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	@Override
+	public void uiFailure(NetMessageInfo msg) {
+		super.uiFailure(msg);
+		if ("queryBusCode".equals(msg.threadName)) {
+			listView.onRefreshComplete();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Back closes an open popup first. It leaves the activity only when no popup is showing.
 		if (popupWindow == null || !popupWindow.isShowing()) {

@@ -118,6 +118,14 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
+	public void uiFailure(NetMessageInfo msg) {
+		super.uiFailure(msg);
+		if ("queryBusCode".equals(msg.threadName)) {
+			ticketList.onRefreshComplete();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if(R.id.before_day_btn == v.getId()){
 			String beforeDay = TimeUtil.afterDateFormatDate(departureDate, -1);

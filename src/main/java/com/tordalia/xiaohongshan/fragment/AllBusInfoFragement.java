@@ -165,6 +165,15 @@ public class AllBusInfoFragement extends BaseFragment{
 		netPost("getBusInfoByCode", putData, BusInfoBean.class);
 	}
     
+	@Override
+	public void uiFinish(NetMessageInfo msg) {
+		super.uiFinish(msg);
+		// A failed list query ends the pull-to-refresh too, as a successful one does in uiSuccess.
+		if (msg.threadName.equals("queryCurrentBusDynamic")) {
+			flightsList.onRefreshComplete();
+		}
+	}
+
 	private int selectedPosition;
 	/**
 	 * Date to number of bus rows under that date's header; rebuilt on every list load and
