@@ -194,7 +194,9 @@ public class BusLocationInfoActivity extends BaseAMapActivity implements View.On
 			}
 		}else if (msg.threadName.equals("cmsCarouselPicture")) {
 			CmsCarouselMarqueeBean bean = (CmsCarouselMarqueeBean) msg.responsebean;
-			List<CmsCarouselMarqueeBean.CarouselMarquee> advertisement_dataList = bean.dataList;
+			// A reply without a list counts as an empty one.
+			List<CmsCarouselMarqueeBean.CarouselMarquee> advertisement_dataList = bean.dataList != null ? bean.dataList
+					: new ArrayList<CmsCarouselMarqueeBean.CarouselMarquee>();
 			
 			boolean isHide = true;
 			for (CmsCarouselMarqueeBean.CarouselMarquee item : advertisement_dataList) {
