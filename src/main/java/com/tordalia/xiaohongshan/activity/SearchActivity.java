@@ -631,7 +631,6 @@ public class SearchActivity extends BaseActivity {
 		// On a failed query the count shows 0, the server note becomes the empty view, and both
 		// result and station lists are emptied.
 		if ("queryBusCode".equals(msg.threadName)) {
-			listView.onRefreshComplete();
 			sub_title.setText(String.format(subTitle, 0));
 			failureView.setText(msg.responsebean.note);
 			listView.setEmptyView(failureView);
@@ -643,8 +642,9 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	@Override
-	public void uiFailure(NetMessageInfo msg) {
-		super.uiFailure(msg);
+	public void uiFinish(NetMessageInfo msg) {
+		super.uiFinish(msg);
+		// A failed query ends the pull-to-refresh too, as a successful one does in uiSuccess.
 		if ("queryBusCode".equals(msg.threadName)) {
 			listView.onRefreshComplete();
 		}

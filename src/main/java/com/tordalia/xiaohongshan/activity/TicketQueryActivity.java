@@ -111,15 +111,15 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 	public void uiError(NetMessageInfo msg) {
 		super.uiError(msg);
 		if ("queryBusCode".equals(msg.threadName)) {
-			ticketList.onRefreshComplete();
 			mAdapter.clear();
 			mAdapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void uiFailure(NetMessageInfo msg) {
-		super.uiFailure(msg);
+	public void uiFinish(NetMessageInfo msg) {
+		super.uiFinish(msg);
+		// A failed query ends the pull-to-refresh too, as a successful one does in uiSuccess.
 		if ("queryBusCode".equals(msg.threadName)) {
 			ticketList.onRefreshComplete();
 		}

@@ -107,7 +107,7 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 
 		// A popup still open from before the pause is closed, and the new one shown in its place.
 		boolean wasShowing = popupWindow != null && popupWindow.isShowing();
-		if (popupWindow != null) {
+		if (wasShowing) {
 			popupWindow.dismiss();
 		}
 		popupWindow = null;

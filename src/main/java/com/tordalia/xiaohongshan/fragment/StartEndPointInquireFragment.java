@@ -94,7 +94,7 @@ public class StartEndPointInquireFragment extends BaseFragment implements OnClic
 		// current day. A popup still open from before the pause is closed, and the new one shown in
 		// its place.
 		boolean wasShowing = popupWindow != null && popupWindow.isShowing();
-		if (popupWindow != null) {
+		if (wasShowing) {
 			popupWindow.dismiss();
 		}
 		popupWindow = null;
