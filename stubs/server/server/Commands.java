@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (written from the app's requests, see notes/protocol.md): the 29 commands.
+ * Stand-in for the app's backend (written from the app's requests): the 29 commands.
  * Each answer is computed from the request and the Store; every answer carries result (0 = success) and note.
  */
 package server;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (written from the app's requests, see notes/protocol.md): the in-memory store.
+ * Stand-in for the app's backend (written from the app's requests): the in-memory store.
  * It is seeded from stubs/server/seed.json and holds users, validation codes, stations, timetables, tickets,
  * vehicles, subscriptions, contacts, messages, CMS items and feedback. Trips are made from the timetable for any date.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, written from the app's requests (notes/protocol.md), not from any real server.
+ * Stand-in for the app's backend, written from the app's requests, not from any real server.
  * It listens on 127.0.0.1 (-Dstub.server.host; port 21080 for the app), answers POST /newcoach/iovsaas with the 29 commands over an
  * in-memory store seeded from stubs/server/seed.json, and serves by GET the files its answers name:
  * /img/<name>.png (a solid-colour placeholder drawn on request) and /files/<name> (stubs/server/files).

@@ -86,7 +86,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(text(message), tap(button));
 	}
 
-	// J03: a wrong password toasts the server's note; the right one stores the login and returns RESULT_OK.
+	// A wrong password toasts the server's note; the right one stores the login and returns RESULT_OK.
 	@Test
 	public void loginStoresTokenAndReturnsOk() {
 		EventBus.getDefault().removeStickyEvent(MessageAEvent.class);
@@ -104,7 +104,7 @@ public class AccountTest extends AppTestBase {
 		assertNotNull(EventBus.getDefault().getStickyEvent(MessageAEvent.class));
 	}
 
-	// J04: Login → register link, get code, register with the server's code, signed in, Login returns OK too.
+	// Login → register link, get code, register with the server's code, signed in, Login returns OK too.
 	@Test
 	public void registerWithSmsCode() throws Exception {
 		String m = "13711000004";
@@ -129,7 +129,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 	}
 
-	// J05: Login → forgot password, phone prefilled, code type 1, reset, then signed in with the new password.
+	// Login → forgot password, phone prefilled, code type 1, reset, then signed in with the new password.
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		String m = "13711000005";
@@ -149,7 +149,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(post(PackagePostData.signin(m, "xyz789"))[1].contains("\"result\":0"));
 	}
 
-	// J06: editPassword with the stored token; the new password is kept in prefs and the screen closes.
+	// editPassword with the stored token; the new password is kept in prefs and the screen closes.
 	@Test
 	public void changePassword() throws Exception {
 		newUser("13711000006", "abc123");
@@ -163,7 +163,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(post(PackagePostData.signin("13711000006", "def456"))[1].contains("\"result\":0"));
 	}
 
-	// J07: Settings → logout → confirm clears the login, stops the message poll an earlier process set, and returns to tab 0.
+	// Settings → logout → confirm clears the login, stops the message poll an earlier process set, and returns to tab 0.
 	@Test
 	public void logoutFromSettings() {
 		login();

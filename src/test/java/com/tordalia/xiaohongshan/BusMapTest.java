@@ -70,7 +70,7 @@ public class BusMapTest extends AppTestBase {
 		return DnaHttpsClients.postResponse(MyApplication.APP_URL, body);
 	}
 
-	/** J12: the trip's fields; the en-route trip's poll and track answers draw the bus and its path. */
+	/** The trip's fields; the en-route trip's poll and track answers draw the bus and its path. */
 	@Test
 	public void busDetailLiveMap() throws Exception {
 		BusDetailInfoActivity d = detail();
@@ -89,7 +89,7 @@ public class BusMapTest extends AppTestBase {
 		assertEquals(118.80, start.longitude, 0.05);
 	}
 
-	/** J13: follow without a token asks to log in; with one it subscribes and locks the button. */
+	/** Follow without a token asks to log in; with one it subscribes and locks the button. */
 	@Test
 	public void followTrip() throws Exception {
 		BusDetailInfoActivity d = detail();

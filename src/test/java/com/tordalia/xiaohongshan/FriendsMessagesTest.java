@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** J14, J16-J19, the intent-only PassengerFlights and PersonalInfo screens, and the friend-picking rules. */
+/** Friends, followed buses and messages, the intent-only PassengerFlights and PersonalInfo screens, and the friend-picking rules. */
 public class FriendsMessagesTest extends AppTestBase {
 
 	@Test

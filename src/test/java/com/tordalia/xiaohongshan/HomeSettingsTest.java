@@ -86,7 +86,7 @@ public class HomeSettingsTest extends AppTestBase {
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
 	}
 
-	/** J08: the carousel fills from cmsCarouselFigure; a tap on the shown image opens its article. */
+	/** The carousel fills from cmsCarouselFigure; a tap on the shown image opens its article. */
 	@Test
 	public void carouselOpensArticle() throws Exception {
 		HomeTabActivity home = home();
@@ -140,7 +140,7 @@ public class HomeSettingsTest extends AppTestBase {
 		assertEquals(2, pager.getCurrentItem());
 	}
 
-	/** J09: navigation (no fix / no Baidu app / Baidu app), floor maps and the phone dialog. */
+	/** Navigation (no fix / no Baidu app / Baidu app), floor maps and the phone dialog. */
 	@Test
 	public void stationServices() {
 		HomeTabActivity home = home();
@@ -188,7 +188,7 @@ public class HomeSettingsTest extends AppTestBase {
 		assertEquals("tel:025-86000002", dial.getDataString());
 	}
 
-	/** J20: local checks, then adviceFeedback reaches the server and the screen closes with a toast. */
+	/** Local checks, then adviceFeedback reaches the server and the screen closes with a toast. */
 	@Test
 	public void feedback() throws Exception {
 		HomeTabActivity home = settings();
@@ -210,7 +210,7 @@ public class HomeSettingsTest extends AppTestBase {
 		assertTrue(feedback.isFinishing());
 	}
 
-	/** J22-J25: share, help, terms and about, each from its Settings entry. */
+	/** Share, help, terms and about, each from its Settings entry. */
 	@Test
 	public void settingsEntries() {
 		login();
@@ -237,7 +237,7 @@ public class HomeSettingsTest extends AppTestBase {
 		assertEquals(text(R.string.version) + "1.1.1", ((TextView) about.findViewById(R.id.version)).getText().toString());
 	}
 
-	/** J26: logged out shows the login button; a login through it switches to the panel with the phone number. */
+	/** Logged out shows the login button; a login through it switches to the panel with the phone number. */
 	@Test
 	public void settingsPanels() {
 		HomeTabActivity home = settings();

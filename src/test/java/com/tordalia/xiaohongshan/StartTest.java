@@ -35,7 +35,7 @@ public class StartTest extends AppTestBase {
 		return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	// J01: logged out the splash stores init data and opens home; with a stored token it signs in again first.
+	// Logged out the splash stores init data and opens home; with a stored token it signs in again first.
 	@Test
 	public void startGoesHomeAndAutoLogsIn() {
 		assertEquals(HomeTabActivity.class.getName(), startSplash());
@@ -50,7 +50,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(120000L, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
 	}
 
-	// J01: a newer version on the server offers the update; OK downloads the file, opens the installer and goes on home.
+	// A newer version on the server offers the update; OK downloads the file, opens the installer and goes on home.
 	@Test
 	public void upgradeDownloadsAndInstalls() throws Exception {
 		server().release("1.2.0");
@@ -73,7 +73,7 @@ public class StartTest extends AppTestBase {
 		}
 	}
 
-	// J02: destination lists loaded into initpre, login gate on tabs 1 and 3, RESULT_OK opens the tab, back twice exits.
+	// Destination lists loaded into initpre, login gate on tabs 1 and 3, RESULT_OK opens the tab, back twice exits.
 	@Test
 	public void homeShell() {
 		HomeTabActivity home = start(HomeTabActivity.class);

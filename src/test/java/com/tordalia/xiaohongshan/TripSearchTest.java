@@ -152,7 +152,7 @@ public class TripSearchTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J10: destination from the city list, today, query (scrolled to, whole); the results screen; a row opens the trip. */
+	/** Destination from the city list, today, query (scrolled to, whole); the results screen; a row opens the trip. */
 	@Test
 	public void tripsByDestination() throws Exception {
 		HomeTabActivity home = home();
@@ -193,7 +193,7 @@ public class TripSearchTest extends AppTestBase {
 		assertEquals(TODAY, detail.getStringExtra("departureDate"));
 	}
 
-	/** J11: bus code and today's date open the trip's detail with its fields. */
+	/** Bus code and today's date open the trip's detail with its fields. */
 	@Test
 	public void tripByBusCode() throws Exception {
 		HomeTabActivity home = home();
@@ -211,7 +211,7 @@ public class TripSearchTest extends AppTestBase {
 		assertEquals("0", detail.getStringExtra("type"));
 	}
 
-	/** J15: the scan button opens the scanner; typing the ticket code opens its trip; a scan result prefills the code. */
+	/** The scan button opens the scanner; typing the ticket code opens its trip; a scan result prefills the code. */
 	@Test
 	public void tripByTicket() throws Exception {
 		HomeTabActivity home = home();
@@ -233,7 +233,7 @@ public class TripSearchTest extends AppTestBase {
 		assertEquals("XH2010002", ((EditText) prefilled.findViewById(R.id.barcode)).getText().toString());
 	}
 
-	/** J21: plate text lists matching plates page by page; an unshared one toasts, a shared one shows the bus on the map. */
+	/** Plate text lists matching plates page by page; an unshared one toasts, a shared one shows the bus on the map. */
 	@Test
 	public void vehicleByPlate() throws Exception {
 		HomeTabActivity home = home();
