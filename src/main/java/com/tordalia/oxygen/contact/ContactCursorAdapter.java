@@ -2,7 +2,6 @@ package com.tordalia.oxygen.contact;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.tordalia.oxygen.utils.Logs;
@@ -25,32 +24,30 @@ public class ContactCursorAdapter {
      * ContactLoader.loadInBackground does.
      */
     public List<Person> queryRosterCard() {
-        Uri phoneQueryUri = Phone.CONTENT_URI;
-        Cursor mCursor = mContext.getContentResolver().query(phoneQueryUri, CONTACTS_SUMMARY_PROJECTION, null, null, null);
+        Cursor cursor = mContext.getContentResolver().query(Phone.CONTENT_URI, CONTACTS_SUMMARY_PROJECTION, null, null, null);
         // On an empty cursor moveToFirst leaves it after the last row, so the loop below does not
         // run and an empty list is returned.
-        mCursor.moveToFirst();
+        cursor.moveToFirst();
         List<Person> rosterCards = new ArrayList<Person>();
-        int idColumn = mCursor.getColumnIndex(Phone.CONTACT_ID);
-        int nameColumn = mCursor.getColumnIndex(Phone.DISPLAY_NAME);
-        int phoneColumn = mCursor.getColumnIndex(Phone.NUMBER);
+        int idColumn = cursor.getColumnIndex(Phone.CONTACT_ID);
+        int nameColumn = cursor.getColumnIndex(Phone.DISPLAY_NAME);
+        int phoneColumn = cursor.getColumnIndex(Phone.NUMBER);
         Logs.i("LocalRosterCursorAdapter", idColumn + "," + nameColumn + "," + phoneColumn);
         StringBuffer buffer = new StringBuffer();
-        for (String name : mCursor.getColumnNames()) {
+        for (String name : cursor.getColumnNames()) {
             buffer.append(name).append(",");
         }
         Logs.i("LocalRosterCursorAdapter", buffer.toString());
-        while (!mCursor.isAfterLast()) {
-            Person person = Person.createBy(getString(mCursor, idColumn), getString(mCursor, nameColumn),
-                    getString(mCursor, phoneColumn));
+        while (!cursor.isAfterLast()) {
+            Person person = Person.createBy(getString(cursor, idColumn), getString(cursor, nameColumn),
+                    getString(cursor, phoneColumn));
             // The pinyin header of the name becomes the letter that ContactListAdapter.filter also
             // matches against.
-            String inite = Utils.getPinyinHeaderString(person.getName());
-            person.setLetter(inite);
+            person.setLetter(Utils.getPinyinHeaderString(person.getName()));
             rosterCards.add(person);
-            mCursor.moveToNext();
+            cursor.moveToNext();
         }
-        mCursor.close();
+        cursor.close();
         return rosterCards;
     }
 

@@ -70,7 +70,6 @@ public class ContactLoader extends AsyncTaskLoader<List<Person>> {
                 onReleaseResources(rosters);
             }
         }
-        List<Person> oldApps = rosters;
         // The result is cached so onStartLoading can deliver it again without requerying.
         mPeople = rosters;
 
@@ -80,8 +79,8 @@ public class ContactLoader extends AsyncTaskLoader<List<Person>> {
             super.deliverResult(rosters);
         }
 
-        if (oldApps != null) {
-            onReleaseResources(oldApps);
+        if (rosters != null) {
+            onReleaseResources(rosters);
         }
     }
 
@@ -107,7 +106,7 @@ public class ContactLoader extends AsyncTaskLoader<List<Person>> {
     /**
      * Helper function to take care of releasing resources associated with an actively loaded data set.
      */
-    protected void onReleaseResources(List<Person> apps) {
+    protected void onReleaseResources(List<Person> people) {
         // For a simple List<> there is nothing to do. For something like a Cursor, we
         // would close it here.
     }

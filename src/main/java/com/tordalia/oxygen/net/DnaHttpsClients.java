@@ -29,7 +29,7 @@ public class DnaHttpsClients {
 	/**
 	 * if result[0] is not "0",then there must be error occur
 	 * */
-	public static String[] postResponse(String host, String json) {
+	public static String[] postResponse(String url, String json) {
 		// Each call builds its own client and shuts its connection manager down in finally, so no
 		// connection or pool outlives the call.
 		long beginT = System.currentTimeMillis();
@@ -41,7 +41,7 @@ public class DnaHttpsClients {
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpPost post = new HttpPost(host);
+		HttpPost post = new HttpPost(url);
 		// Gzip is advertised here, so the handler must check the response encoding before reading
 		// the body.
 		post.addHeader("Accept-Encoding", "gzip, deflate");
@@ -59,7 +59,7 @@ public class DnaHttpsClients {
 			GzipResponse gzip=new GzipResponse();
 			// A non-2xx status does not raise an error here, because GzipResponse reads the body
 			// whatever the status.
-			result[1] = (String) httpClient.execute(post, gzip);
+			result[1] = httpClient.execute(post, gzip);
 			result[0] = "0";
 			long endT = System.currentTimeMillis();
 			Logs.w(Tag, "network time=" + (endT - beginT) + "ms");
@@ -100,14 +100,14 @@ public class DnaHttpsClients {
 	/**
 	 * if result[0] is not "0",then there must be error occur
 	 * */
-	public static String[] getResponse(String host) {
+	public static String[] getResponse(String url) {
 		String[] result = new String[2];
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 		// GET uses a 10 s read timeout, shorter than the 30 s used for POST.
 		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpGet get = new HttpGet(host);
+		HttpGet get = new HttpGet(url);
 
 		// BasicResponseHandler throws on a status of 300 or above, which lands in the
 		// ClientProtocolException branch.

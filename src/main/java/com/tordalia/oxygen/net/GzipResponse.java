@@ -45,7 +45,6 @@ public class GzipResponse implements ResponseHandler<String> {
 			}
 			is.close();
 		}
-		String result = bos.toString(charset);
-		return result;
+		return bos.toString(charset);
 	}
 }

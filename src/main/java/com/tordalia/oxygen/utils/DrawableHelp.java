@@ -59,14 +59,14 @@ public class DrawableHelp {
 	/**
 	 * Unpressed shows drawid; pressed shows hldrawid layered over drawid.
 	 */
-	public void setBackground(View mBtnStartpoint, int drawid, int hldrawid) {
+	public void setBackground(View view, int drawid, int hldrawid) {
 		Drawable notPressedDrawable = mContext.getResources().getDrawable(drawid);
 		Drawable[] drawables = new Drawable[] { notPressedDrawable, mContext.getResources().getDrawable(hldrawid) };
 		LayerDrawable pressedDrawable = new LayerDrawable(drawables);
 		StateListDrawable bg = new StateListDrawable();
 		bg.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
 		bg.addState(new int[] { -android.R.attr.state_pressed }, notPressedDrawable);
-		mBtnStartpoint.setBackgroundDrawable(bg);
+		view.setBackgroundDrawable(bg);
 	}
 
 }

@@ -19,7 +19,7 @@ import com.tordalia.oxygen2.R;
 public class OFAlertDialog extends Dialog {
 	private Context mContext;
 
-	private View.OnClickListener mPositionBtnListener, mNegativeBtnListener, mNeutralBtnListener;
+	private View.OnClickListener mPositiveBtnListener, mNegativeBtnListener, mNeutralBtnListener;
 
 	private ImageView mIcon;
 	private TextView mTitle;
@@ -37,8 +37,8 @@ public class OFAlertDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			if (v.equals(mPositiveBtn)) {
-				if (mPositionBtnListener != null)
-					mPositionBtnListener.onClick(v);
+				if (mPositiveBtnListener != null)
+					mPositiveBtnListener.onClick(v);
 			} else if (v.equals(mNegativeBtn)) {
 				if (mNegativeBtnListener != null)
 					mNegativeBtnListener.onClick(v);
@@ -155,7 +155,7 @@ public class OFAlertDialog extends Dialog {
 		mPositiveBtn.setVisibility(View.VISIBLE);
 		mPositiveBtn.setText(textId);
 
-		mPositionBtnListener = listener;
+		mPositiveBtnListener = listener;
 
 		return this;
 	}
@@ -175,7 +175,7 @@ public class OFAlertDialog extends Dialog {
 	}
 
 	public OFAlertDialog setPositiveButtonListener(View.OnClickListener listener) {
-		mPositionBtnListener = listener;
+		mPositiveBtnListener = listener;
 		return this;
 	}
 	public Button getOkButton(){

@@ -319,7 +319,6 @@ public class OFDatePicker {
 		// except that a chosen month starts from its first day, so today's day cannot roll it over
 		// when the day wheel is hidden. Seconds and milliseconds are never reset.
 		Calendar calendar = Calendar.getInstance();
-		StringBuffer sb = new StringBuffer();
 		if (wv_year != null && wv_year.getVisibility() == View.VISIBLE) {
 			mYear = wv_year.getCurrentItem() + START_YEAR;
 			calendar.set(Calendar.YEAR, mYear);
