@@ -185,7 +185,7 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 		isFirstLoadTrack = true;
 		// On the first resume the map is not loaded yet, and onMapLoaded starts polling instead.
 		if(!isFirstLoadMap){
-			startSosTask();
+			startPollTask();
 		}
 		
 	}
@@ -199,7 +199,7 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 			gotoHiaoHongShan();
 		}
 		isFirstLoadMap = false;
-		startSosTask();
+		startPollTask();
 		
 	}
 
@@ -208,7 +208,7 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 	 * Cancels any previous task before scheduling, so only one poll runs at a time; the first poll
 	 * fires at once (delay 0).
 	 */
-	private void startSosTask(){
+	private void startPollTask(){
 		if (mTimer != null && mTask != null) {
 			mTask.cancel();
 		}
@@ -262,7 +262,7 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 	}
     
     //有轨迹时按轨迹调整地图视野，否则定位到小红山站
-    private void onLoadedMap()
+    private void adjustCameraToTrack()
     {
     	// With a track: if the first and last points are under 1 m apart the camera centres on
     	// them; otherwise it fits the whole path, then 30 s later zooms to level 12 on the last
@@ -304,8 +304,8 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 		// the map.
 		LocationConvert.GeoPoint hiaoHongShanLatlng = new LocationConvert.GeoPoint(32.094438,118.806595);
 		hiaoHongShanLatlng = LocationConvert.bd09ToGcj02(hiaoHongShanLatlng);
-		Mark sosResuceMark = Mark.create(BitmapFactory.decodeResource(getResources(), R.drawable.icon_station), hiaoHongShanLatlng.lat, hiaoHongShanLatlng.lng);
-		markLayer.addPoi("buscar", sosResuceMark);
+		Mark stationMark = Mark.create(BitmapFactory.decodeResource(getResources(), R.drawable.icon_station), hiaoHongShanLatlng.lat, hiaoHongShanLatlng.lng);
+		markLayer.addPoi("buscar", stationMark);
 		addPoi(markLayer);
 		changeCamera(hiaoHongShanLatlng.lat, hiaoHongShanLatlng.lng);
     }
@@ -333,7 +333,7 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 				printPath(markLayer);
 			}
 			if(isFirstLoad){
-				onLoadedMap();
+				adjustCameraToTrack();
 				isFirstLoad = false;
 			}
 			
@@ -384,8 +384,8 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 				printPath(markLayer);
 			}
 			clearPoi(markLayer);
-			Mark sosResuceMark = Mark.create(BitmapFactory.decodeResource(getResources(), R.drawable.icon_bus), trackLatlng.lat, trackLatlng.lng);
-			markLayer.addPoi("buscar", sosResuceMark);
+			Mark busMark = Mark.create(BitmapFactory.decodeResource(getResources(), R.drawable.icon_bus), trackLatlng.lat, trackLatlng.lng);
+			markLayer.addPoi("buscar", busMark);
 			addPoi(markLayer);
 			}
 		}
@@ -427,7 +427,7 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 		if("getBusTrack".equals(msg.threadName)){
 			// If the track request fails, the camera still moves; with no path it falls back to
 			// the station.
-			onLoadedMap();
+			adjustCameraToTrack();
 		}else if (msg.threadName.equals("subsBusDynamic")) {
 			// After a failed follow request, the run details are fetched again to refresh the
 			// button state.

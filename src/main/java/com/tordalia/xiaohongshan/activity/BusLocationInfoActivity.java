@@ -80,7 +80,7 @@ public class BusLocationInfoActivity extends BaseAMapActivity implements View.On
 	@Override
 	public void onMapLoaded() {
 		isFirstLoadMap = false;
-		startSosTask();
+		startPollTask();
 	}
 
 	@Override
@@ -88,11 +88,11 @@ public class BusLocationInfoActivity extends BaseAMapActivity implements View.On
 		super.onResume();
 		isFirstLoadTrack = true;
 		if (!isFirstLoadMap) {
-			startSosTask();
+			startPollTask();
 		}
 	}
 
-	private void startSosTask() {
+	private void startPollTask() {
 		if (mTimer != null && mTask != null) {
 			mTask.cancel();
 		}
@@ -134,7 +134,7 @@ public class BusLocationInfoActivity extends BaseAMapActivity implements View.On
 		netPost("cmsCarouselPicture", params, CmsCarouselMarqueeBean.class);
 	}
 
-	private void onLoadedMap() {
+	private void adjustCameraToTrack() {
 		// no track points, nothing to focus on
 		if (markLayer.getPathLayer().isEmpty()) {
 			return;
@@ -171,9 +171,9 @@ public class BusLocationInfoActivity extends BaseAMapActivity implements View.On
 					printPath(markLayer);
 				}
 				clearPoi(markLayer);
-				Mark sosResuceMark = Mark.create(BitmapFactory.decodeResource(getResources(), R.drawable.icon_bus), geoPoint.lat,
+				Mark busMark = Mark.create(BitmapFactory.decodeResource(getResources(), R.drawable.icon_bus), geoPoint.lat,
 						geoPoint.lng);
-				markLayer.addPoi("buscar", sosResuceMark);
+				markLayer.addPoi("buscar", busMark);
 				addPoi(markLayer);
 			}
 		} else if (msg.threadName.equals("queryGPS")) {
@@ -189,7 +189,7 @@ public class BusLocationInfoActivity extends BaseAMapActivity implements View.On
 				printPath(markLayer);
 			}
 			if (isFirstLoad) {
-				onLoadedMap();
+				adjustCameraToTrack();
 				isFirstLoad = false;
 			}
 		}else if (msg.threadName.equals("cmsCarouselPicture")) {

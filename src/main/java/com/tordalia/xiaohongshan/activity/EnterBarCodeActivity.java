@@ -26,9 +26,9 @@ public class EnterBarCodeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setMyContentView(R.layout.enter_barcode);
 		setMyTitle(R.string.ticket_barcode);
-		String mDeviceId = getIntent().getStringExtra("mDeviceId");
+		String barcode = getIntent().getStringExtra("mDeviceId");
 		barcodeEdit = (EditText) findView(R.id.barcode);
-		barcodeEdit.setText(mDeviceId);
+		barcodeEdit.setText(barcode);
 	}
 
 	public void onInquiry(View view) {

@@ -54,7 +54,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 	 * Orders cities by first letter with the default-locale Collator; if either letter is empty
 	 * they compare as equal, so such entries keep their relative order under Collections.sort.
 	 */
-	private Comparator<SelectCityName> ROSTER_COMPARATOR = new Comparator<SelectCityName>() {// 排序比较器
+	private Comparator<SelectCityName> CITY_NAME_COMPARATOR = new Comparator<SelectCityName>() {// 排序比较器
         @Override
         public int compare(SelectCityName lhs, SelectCityName rhs) {
             if (!TextUtils.isEmpty(lhs.firstLetter) && !TextUtils.isEmpty(rhs.firstLetter)) {
@@ -109,7 +109,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 			}
 			// The grouping below relies on this sort: equal letters must be adjacent or one letter
 			// would be split into several rows.
-			Collections.sort(cityNameList, ROSTER_COMPARATOR);
+			Collections.sort(cityNameList, CITY_NAME_COMPARATOR);
 			List<SelectThreeCityName> threeCityNameList = new ArrayList<SelectThreeCityName>();
 			String lastFirstLetter = "";
 			int count = 0;
@@ -218,7 +218,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 		}
 		if (tabId.equalsIgnoreCase("tab_home")) {
 			nowTabPosition = 0;
-			isTabHome();
+			attachHomeTab();
 			ft.commit();
 		} else if (tabId.equalsIgnoreCase("tab_favorite")) {
 			// Without a token the favorites tab is not opened: login starts with request code 0,
@@ -234,7 +234,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 				tabHost.setCurrentTab(lastTabPosition);
 			}else{
 				nowTabPosition = 1;
-				isTabFavorite();
+				attachFavoriteTab();
 				ft.commit();
 			}
 		} else if (tabId.equalsIgnoreCase("tab_info")) {
@@ -247,12 +247,12 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 				tabHost.setCurrentTab(lastTabPosition);
 			}else{
 				nowTabPosition = 3;
-				isTabInfo();
+				attachInfoTab();
 				ft.commit();
 			}
 		} else if (tabId.equalsIgnoreCase("tab_setting")) {
 			nowTabPosition = 4;
-			isTabSetting();
+			attachSettingTab();
 			ft.commit();
 		}else if (tabId.equalsIgnoreCase("tab_scan")) {
 			// The scan slot is only a placeholder in the bar, so selecting it jumps straight back
@@ -260,7 +260,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 			tabHost.setCurrentTab(lastTabPosition);
 		}
 	}
-	public void isTabHome() {
+	public void attachHomeTab() {
 		if (homePageFragment == null) {
 			ft.add(R.id.realtabcontent, new HomePageFragment(), "homepage");
 		} else {
@@ -268,7 +268,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 		}
 	}
 
-	public void isTabFavorite() {
+	public void attachFavoriteTab() {
 		if (attentionFragment == null) {
 			ft.add(R.id.realtabcontent, AllBusInfoFragement.newInstance(0), "attention");
 		} else {
@@ -276,7 +276,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 		}
 	}
 
-	public void isTabInfo() {
+	public void attachInfoTab() {
 		if (messageFragment == null) {
 			ft.add(R.id.realtabcontent, new MessageFragment(), "message");
 		} else {
@@ -284,7 +284,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 		}
 	}
 
-	public void isTabSetting() {
+	public void attachSettingTab() {
 		if (settingFragment == null) {
 			ft.add(R.id.realtabcontent, new SettingFragment(), "setting");
 		} else {
@@ -303,9 +303,9 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 		// Any returned data from the scanner is passed on, even if the result code is not
 		// RESULT_OK.
 		if (requestCode == INTENT_SCAN_TICKET && data !=null) {
-			String mDeviceId = data.getStringExtra("SCAN_RESULT");
+			String barcode = data.getStringExtra("SCAN_RESULT");
 			Intent intent = new Intent(this, EnterBarCodeActivity.class);
-			intent.putExtra("mDeviceId", mDeviceId);
+			intent.putExtra("mDeviceId", barcode);
 			startActivity(intent);
 		}else if(requestCode == 0&&resultCode == RESULT_OK){
 			tabHost.setCurrentTab(1);	

@@ -88,16 +88,16 @@ public class MarketingDetailsActivity extends BaseActivity {
 	 * Builds the article body in content order: "txt" items become indented text views, "img"
 	 * items become image views; other types are skipped.
 	 */
-	public void showCmsInfo4zt(CmsInfoBean json) {
+	public void showCmsInfo4zt(CmsInfoBean bean) {
 		mainContentLinearLayout.setVisibility(View.VISIBLE);
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM-dd HH:mm");
 		try {
-			String title = json.infoTitle;
-			String publishTime = json.publishTime;
-			String author = json.carrierDepteName;
-			List<CmsInfoBean.InfoContent> contentList = json.contentList;
+			String title = bean.infoTitle;
+			String publishTime = bean.publishTime;
+			String author = bean.carrierDepteName;
+			List<CmsInfoBean.InfoContent> contentList = bean.contentList;
 			titleTv.setText(title);
 			authorTv.setText(author);
 			// A publishTime not in "yyyy-MM-dd HH:mm" throws ParseException, and the catch then
@@ -168,13 +168,13 @@ public class MarketingDetailsActivity extends BaseActivity {
 					imageView.setBackgroundDrawable(dr);
 					DisplayMetrics dm = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
-					int width1 = dm.widthPixels;
+					int screenWidth = dm.widthPixels;
 					// keep the image's aspect ratio at full screen width
-					int height1 = (int) width1 * height / width;
+					int scaledHeight = screenWidth * height / width;
 
 					// Example: a 1080 px screen and an 800x600 image give a height of 810, while
 					// the width is 1080 minus 28 dp of margin.
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width1 - AndroidUtils.dip2px(this, 28), height1);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth - AndroidUtils.dip2px(this, 28), scaledHeight);
 					lp.gravity = Gravity.CENTER_HORIZONTAL;
 					imageView.setLayoutParams(lp);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);

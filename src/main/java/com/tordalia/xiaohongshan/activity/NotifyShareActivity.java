@@ -85,11 +85,11 @@ public class NotifyShareActivity extends BaseActivity implements ContactListAdap
 			ShowContactBean responsebean = (ShowContactBean) msg.responsebean;
 			List<ShowContactBean.Contact> contactList = responsebean.contact;
 			for (ShowContactBean.Contact each : contactList) {
-				ContactInfo know = new ContactInfo();
-				know.contactId = each.observerId;
-				know.contactName = each.realName;
-				know.phoneNumber = each.mobile;
-				adapter.getData().add(know);
+				ContactInfo contact = new ContactInfo();
+				contact.contactId = each.observerId;
+				contact.contactName = each.realName;
+				contact.phoneNumber = each.mobile;
+				adapter.getData().add(contact);
 			}
 			adapter.notifyDataSetChanged();
 		} else if (msg.threadName.equals("dropContact")) {
@@ -116,11 +116,11 @@ public class NotifyShareActivity extends BaseActivity implements ContactListAdap
 
 			@Override
 			public void onClick(View v) {
-				List<String> nameList = new ArrayList<String>();
-				nameList.add(id);
+				List<String> observerIdList = new ArrayList<String>();
+				observerIdList.add(id);
 				selectedPostion = position;
 				showProgressHUD("dropContact");
-				String data = PackagePostData.dropContact(MyApplication.getPref().token, MyApplication.getPref().userId,nameList);
+				String data = PackagePostData.dropContact(MyApplication.getPref().token, MyApplication.getPref().userId,observerIdList);
 				netPost("dropContact", data, BaseBean.class);
 			}
 		});

@@ -29,7 +29,7 @@ public class PassengerFlightsActivity extends BaseActivity {
 	TabPageIndicator indicator;
 	private ViewPager mPager;
 	private InfoPagerAdapter mAdapter;
-	AllBusInfoFragement allBusInfoFragement;
+	AllBusInfoFragement currentBusInfoFragement;
 	AllBusInfoFragement historyBusInfoFragement;
 	ArrayList<Fragment> dataFragment = new ArrayList<Fragment>();
 	
@@ -43,9 +43,9 @@ public class PassengerFlightsActivity extends BaseActivity {
 		// Both fragments are built once here and reused, because the adapter returns them from
 		// dataFragment. A recreated screen gets back the fragments the manager restored instead;
 		// instantiateItem puts those in the fields.
-		allBusInfoFragement = AllBusInfoFragement.newInstance(0);
+		currentBusInfoFragement = AllBusInfoFragement.newInstance(0);
 		historyBusInfoFragement = AllBusInfoFragement.newInstance(1);
-		dataFragment.add(allBusInfoFragement);
+		dataFragment.add(currentBusInfoFragement);
 		dataFragment.add(historyBusInfoFragement);
 		mAdapter = new InfoPagerAdapter(getSupportFragmentManager(), this);
 		mPager = (ViewPager) findViewById(R.id.pager);
@@ -63,7 +63,7 @@ public class PassengerFlightsActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) { // 请求之后的回调函数
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any returning activity refreshes both tabs, whatever its result code.
-		allBusInfoFragement.queryCurrentBusDynamic();
+		currentBusInfoFragement.queryCurrentBusDynamic();
 		historyBusInfoFragement.queryPostBusDynamic();
 	}
 	public class InfoPagerAdapter extends FragmentPagerAdapter {
@@ -80,7 +80,7 @@ public class PassengerFlightsActivity extends BaseActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			AllBusInfoFragement fragment = (AllBusInfoFragement) super.instantiateItem(container, position);
 			if (position == 0) {
-				allBusInfoFragement = fragment;
+				currentBusInfoFragement = fragment;
 			} else {
 				historyBusInfoFragement = fragment;
 			}

@@ -316,8 +316,8 @@ public class SearchActivity extends BaseActivity {
 	 */
 	public void getQueryBusCode(String departureCoachName, String arrivalCoachName, String departureDate) {
 		showProgressHUD("queryBusCode");
-		String realTimeBody = PackagePostData.queryBusCode(departureCoachName, arrivalCoachName, departureDate);
-		netPost("queryBusCode", realTimeBody, QueryBusCodeBean.class);
+		String params = PackagePostData.queryBusCode(departureCoachName, arrivalCoachName, departureDate);
+		netPost("queryBusCode", params, QueryBusCodeBean.class);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 	private TicketQueryAdapter mAdapter;
 	private PullToRefreshListView ticketList;
 	private String departureCoachName;
-	private String departureDate, county;
+	private String departureDate, arrivalCoachName;
 	private TextView nowDay;
 	
 	@Override
@@ -37,7 +37,7 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 		Intent intent = getIntent();
 		departureCoachName = intent.getStringExtra("departureCoachName");
 		departureDate = intent.getStringExtra("departureDate");
-		county = intent.getStringExtra("county");
+		arrivalCoachName = intent.getStringExtra("county");
 		
 		mAdapter = new TicketQueryAdapter(this);
 		mAdapter.setData(MyApplication.busCodeList);
@@ -49,7 +49,7 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				getQueryBusCode(departureCoachName, county, departureDate);
+				getQueryBusCode(departureCoachName, arrivalCoachName, departureDate);
 			}
 		});
 		
@@ -131,12 +131,12 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 			String beforeDay = TimeUtil.afterDateFormatDate(departureDate, -1);
 			departureDate = beforeDay;
 			nowDay.setText(departureDate);
-			getQueryBusCode(departureCoachName, county, departureDate);
+			getQueryBusCode(departureCoachName, arrivalCoachName, departureDate);
 		} else if(R.id.after_day_btn == v.getId()){
 			String afterDay = TimeUtil.afterDateFormatDate(departureDate, 1);
 			departureDate = afterDay;
 			nowDay.setText(departureDate);
-			getQueryBusCode(departureCoachName, county, departureDate);
+			getQueryBusCode(departureCoachName, arrivalCoachName, departureDate);
 		}
 	}
 	
