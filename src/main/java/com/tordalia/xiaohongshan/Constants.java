@@ -25,14 +25,14 @@ public class Constants {
     static
     {
         Logs.mLogout=true;
-        String[] dev = {"http://api.example:21080/newcoach/iovsaas"};
-        CONFIG.put(RELEASE, dev);
+        String[] release = {"http://api.example:21080/newcoach/iovsaas"};
+        CONFIG.put(RELEASE, release);
         
         String[] beta = {"http://203.0.113.50:18080/newcoach/iovsaas"};
         CONFIG.put(BETA, beta);
         
-        String[] release = {"http://192.168.1.222:8087/newcoach/iovsaas"};
-        CONFIG.put(DEV, release);
+        String[] dev = {"http://192.168.1.222:8087/newcoach/iovsaas"};
+        CONFIG.put(DEV, dev);
     }
     
     public static String getConfig(int config, int index){

@@ -74,9 +74,9 @@ public class LocationDialogStyleActivity  extends Activity implements AdapterVie
 	  * driving mode. If parsing or launching fails, for example because the map app is not
 	  * installed, a download page opens in a browser instead.
 	  */
-	 protected void IntentBaiDuNavi(double flat,double flng,double orglat,double orglng) {
+	 protected void IntentBaiDuNavi(double orglat,double orglng,double deslat,double deslng) {
 			try { 
-				Intent intent =Intent.getIntent("intent://map/direction?origin=latlng:"+flat+","+flng+"|name:我的位置"+"&destination=latlng:"+orglat+","+orglng+"|name:车站位置"+  "&coord_type=gcj02"+"&mode=driving#Intent;" + "scheme=bdapp;package=com.baidu.BaiduMap;end"); 
+				Intent intent =Intent.getIntent("intent://map/direction?origin=latlng:"+orglat+","+orglng+"|name:我的位置"+"&destination=latlng:"+deslat+","+deslng+"|name:车站位置"+  "&coord_type=gcj02"+"&mode=driving#Intent;" + "scheme=bdapp;package=com.baidu.BaiduMap;end"); 
 		    	startActivity(intent); //启动调用
 		    } catch (Exception e) { 
 		    	Toast.makeText(this, R.string.install_baiduapk, Toast.LENGTH_LONG).show();

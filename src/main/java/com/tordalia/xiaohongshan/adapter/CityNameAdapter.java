@@ -43,8 +43,8 @@ public class CityNameAdapter extends BaseAdapter implements StickyListHeadersAda
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void setData(List<SelectThreeCityName> coachNames) {
-		mDisplayData = coachNames;
+	public void setData(List<SelectThreeCityName> cityNames) {
+		mDisplayData = cityNames;
 		notifyDataSetChanged();
 	}
 
@@ -176,10 +176,10 @@ public class CityNameAdapter extends BaseAdapter implements StickyListHeadersAda
 
 		int i = 0;
 
-		for (SelectThreeCityName coach : mDisplayData) {
+		for (SelectThreeCityName city : mDisplayData) {
 			// A letter not in mSections maps to section 0, so such rows count toward the "常"
 			// section.
-			int section = getSectionIndex(coach.firstLetter);
+			int section = getSectionIndex(city.firstLetter);
 			if (mPositions[section] == -1) {
 				mPositions[section] = i;
 			}

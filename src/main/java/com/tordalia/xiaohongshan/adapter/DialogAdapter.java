@@ -23,12 +23,12 @@ public class DialogAdapter extends BaseAdapter {
 	private int type;
 	private String[] telData;
 
-	public DialogAdapter(Context context, List<StationData> list, int permessType) {
+	public DialogAdapter(Context context, List<StationData> list, int type) {
 		layoutInflater = LayoutInflater.from(context);
 		this.stationData = list;
-		this.type = permessType;
+		this.type = type;
 		// When the type is 2, the list must contain at least one station, or get(0) throws.
-		if (permessType == 2) {
+		if (type == 2) {
 			telData = new String[] { stationData.get(0).contactTel, stationData.get(0).ticketsTel };
 		}
 

@@ -125,8 +125,8 @@ public class AllBusInfoFragement extends BaseFragment{
 		// Shift by one for the refresh header, as in the click handler; this index is kept until
 		// the remove reply arrives.
 		selectedPosition = adapterContextMenuInfo.position-1;
-		CurrentBusDynamicBean currentBusDynamicBean2 = flightsAdapter.getItem(selectedPosition);
-		getRemoveBusDynamic(currentBusDynamicBean2.busCode, currentBusDynamicBean2.departureDate);
+		CurrentBusDynamicBean currentBusDynamicBean = flightsAdapter.getItem(selectedPosition);
+		getRemoveBusDynamic(currentBusDynamicBean.busCode, currentBusDynamicBean.departureDate);
 		return true;
 	}
 

@@ -291,18 +291,18 @@ public class HomePageFragment extends BaseFragment implements AMapLocationListen
     }
 
     /**
-     * The parameters are named in reverse: flat/flng are the origin (my position) and
-     * orglat/orglng are the destination. The coordinates are sent as GCJ-02.
+     * The first pair is the origin (my position) and the second the destination. The coordinates
+     * are sent as GCJ-02.
      */
-    protected void IntentBaiDuNavi(double flat, double flng, double orglat, double orglng) {
+    protected void IntentBaiDuNavi(double orglat, double orglng, double deslat, double deslng) {
         try {
-            Intent intent = Intent.getIntent("intent://map/direction?origin=" + "latlng:" + flat + ","
-                    + flng
+            Intent intent = Intent.getIntent("intent://map/direction?origin=" + "latlng:" + orglat + ","
+                    + orglng
                     + "|name:我的位置"
                     + "&destination=latlng:"
-                    + orglat
+                    + deslat
                     + ","
-                    + orglng
+                    + deslng
                     + "|name:车站位置"
                     + "&coord_type=gcj02&mode=driving"
                     + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");

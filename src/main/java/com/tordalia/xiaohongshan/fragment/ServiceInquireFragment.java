@@ -55,7 +55,7 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 	private CalendarPickerView calendar;
 	private LayoutInflater layoutInflater;
 	Calendar cal;
-	SimpleDateFormat sf_year;
+	SimpleDateFormat dateFormat;
 	private OFDatePicker timePicker;
 
 	/** 车票查询单选按钮--默认为true，车次查询 */
@@ -79,7 +79,7 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 		View inquiryBtn = findView(getView(), R.id.inquiryBtn);
 		inquiryBtn.setOnClickListener(this);
 
-		sf_year = new SimpleDateFormat("yyyy-MM-dd");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		layoutInflater = (LayoutInflater) getActivity().getBaseContext().getSystemService(
 				getActivity().LAYOUT_INFLATER_SERVICE);
 
@@ -129,7 +129,7 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 				// The date is shown in yyyy-MM-dd form, and getBusInfoByCode sends this same text
 				// to the server.
 				departureDate
-						.setText(sf_year.format(calendar.getSelectedDate().getTime()));
+						.setText(dateFormat.format(calendar.getSelectedDate().getTime()));
 				popupWindow.dismiss();
 			}
 		});

@@ -25,8 +25,8 @@ public class PrefenrenceUtils {
 		return key;
 	}
 
-	public static void saveHexBeanToJson(Context _context, String key, Object valueType) {
-		saveBeanToJson(_context, PrefenrenceKeys.HEXAGON_PRENAME, getKeyBindUser(key), valueType);
+	public static void saveHexBeanToJson(Context _context, String key, Object bean) {
+		saveBeanToJson(_context, PrefenrenceKeys.HEXAGON_PRENAME, getKeyBindUser(key), bean);
 	}
 
 	public static <T> T getHexBeanFromPreKey(Context _context, String key, Class<T> valueType) {
@@ -36,10 +36,10 @@ public class PrefenrenceUtils {
 	/**
 	 * commit writes synchronously and blocks the calling thread until the file is written.
 	 */
-	public static void saveBeanToJson(Context _context, String prename, String key, Object valueType) {
+	public static void saveBeanToJson(Context _context, String prename, String key, Object bean) {
 		SharedPreferences share = _context.getSharedPreferences(prename, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = share.edit();
-		edit.putString(key, JSONBeanUtil.getJsonFromObject(valueType));
+		edit.putString(key, JSONBeanUtil.getJsonFromObject(bean));
 		edit.commit();
 	}
 
@@ -50,9 +50,9 @@ public class PrefenrenceUtils {
 	public static <T> T getBeanFromPreKey(Context _context, String prename, String key, Class<T> valueType) {
 		T bean = null;
 		SharedPreferences share = _context.getSharedPreferences(prename, Context.MODE_PRIVATE);
-		String t = share.getString(key, "");
-		if (!TextUtils.isEmpty(t)) {
-			bean = JSONBeanUtil.getObjectFromJson(t, valueType);
+		String json = share.getString(key, "");
+		if (!TextUtils.isEmpty(json)) {
+			bean = JSONBeanUtil.getObjectFromJson(json, valueType);
 		}
 		return bean;
 	}

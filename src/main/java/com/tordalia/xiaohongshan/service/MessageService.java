@@ -64,9 +64,9 @@ public class MessageService extends Service {
 			// A status of "0" means success; any other response shows no notification.
 			if (response[0].equals("0")) {
 				Logs.d(TAG, response[1]);
-				MsgListBean objectFromJson = JSONBeanUtil.getObjectFromJson(response[1], MsgListBean.class);
-				if (objectFromJson != null) {
-					List<MsgListBean.Message> list = objectFromJson.msgList;
+				MsgListBean msgListBean = JSONBeanUtil.getObjectFromJson(response[1], MsgListBean.class);
+				if (msgListBean != null) {
+					List<MsgListBean.Message> list = msgListBean.msgList;
 					if (list != null && !list.isEmpty()) {
 						// A single timer thread shows the messages in order, e.g. three messages
 						// appear at 0, 3 and 6 seconds; the last one ends the thread.

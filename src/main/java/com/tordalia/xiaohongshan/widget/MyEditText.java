@@ -246,7 +246,7 @@ public class MyEditText extends LinearLayout {
 	 * 
 	 * @param flag
 	 */
-	public void getEnable(boolean flag) {
+	public void setEditable(boolean flag) {
 		mEditText.setEnabled(flag);
 		mDeleteIcon.setVisibility(View.GONE);
 	}
@@ -278,7 +278,7 @@ public class MyEditText extends LinearLayout {
 	 * Accepts only digits and '.', and rejects input whose integer part is empty or 100 or more,
 	 * e.g. "99.5" passes while "100" and ".5" are refused.
 	 */
-	public InputFilter lengthfilter = new InputFilter() {
+	public InputFilter decimalFilter = new InputFilter() {
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -310,10 +310,10 @@ public class MyEditText extends LinearLayout {
 					String newValue = dValue.substring(0, dstart) + source + dValue.substring(dend);
 					newValue = newValue.trim();
 
-					int i1 = newValue.indexOf(".");
-					if (i1 >= 0) {
+					int dotIndex = newValue.indexOf(".");
+					if (dotIndex >= 0) {
 						// 整数部分不能为空且须小于100
-						if (TextUtils.isEmpty(newValue.substring(0, i1)) || Float.parseFloat(newValue.substring(0, i1)) >= 100) {
+						if (TextUtils.isEmpty(newValue.substring(0, dotIndex)) || Float.parseFloat(newValue.substring(0, dotIndex)) >= 100) {
 							return "";
 						}
 					} else {
@@ -332,6 +332,6 @@ public class MyEditText extends LinearLayout {
 	 * Replaces all other filters, including a length set by setMaxLength.
 	 */
 	public void setFilters() {
-		mEditText.setFilters(new InputFilter[] { lengthfilter });
+		mEditText.setFilters(new InputFilter[] { decimalFilter });
 	}
 }
