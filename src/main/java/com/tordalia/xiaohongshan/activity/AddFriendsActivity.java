@@ -40,8 +40,8 @@ public class AddFriendsActivity extends BaseActivity {
 		
 		
 		
-		nameEdit = (EditText)findView(R.id.name);
-		phonenumEdit = (EditText)findView(R.id.phonenum);
+		nameEdit = findView(R.id.name);
+		phonenumEdit = findView(R.id.phonenum);
 		
 		
 		

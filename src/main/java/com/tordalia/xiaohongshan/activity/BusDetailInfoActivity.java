@@ -268,9 +268,9 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
     	// them; otherwise it fits the whole path, then 30 s later zooms to level 12 on the last
     	// point.
     	if(markLayer.getPathLayer().size()>0){
-  			MarkLayer.PathPoint tp = (MarkLayer.PathPoint) markLayer.getPathLayer().get(0);
+  			MarkLayer.PathPoint tp = markLayer.getPathLayer().get(0);
   			// The last path point is taken as the bus's current position.
-  			final LatLng endpoint = new LatLng(((MarkLayer.PathPoint) markLayer.getPathLayer().get(markLayer.getPathLayer().size()-1)).getLat(), ((MarkLayer.PathPoint) markLayer.getPathLayer().get(markLayer.getPathLayer().size()-1)).getLng());
+  			final LatLng endpoint = new LatLng(markLayer.getPathLayer().get(markLayer.getPathLayer().size()-1).getLat(), markLayer.getPathLayer().get(markLayer.getPathLayer().size()-1).getLng());
   			final LatLng startpoint = new LatLng(tp.getLat(), tp.getLng());
   			int distance = (int)AMapUtils.calculateLineDistance(endpoint, startpoint);
   			if(distance<1){

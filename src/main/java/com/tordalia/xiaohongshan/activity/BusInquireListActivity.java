@@ -83,7 +83,7 @@ public class BusInquireListActivity extends BaseActivity implements View.OnClick
 					long arg3) {
 				// arg2 counts from the list top; the footer view is not selectable, so the tap is
 				// always on a data row.
-				selectedBusNum = (String) adapter.getData().get(arg2);
+				selectedBusNum = adapter.getData().get(arg2);
 				getLocationByLpno(selectedBusNum);
 			}
 		});

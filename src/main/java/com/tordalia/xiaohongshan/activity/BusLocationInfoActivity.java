@@ -139,8 +139,8 @@ public class BusLocationInfoActivity extends BaseAMapActivity implements View.On
 		if (markLayer.getPathLayer().isEmpty()) {
 			return;
 		}
-		MarkLayer.PathPoint startpoint = (MarkLayer.PathPoint) markLayer.getPathLayer().get(0);
-		MarkLayer.PathPoint endpoint = (MarkLayer.PathPoint) markLayer.getPathLayer().get(markLayer.getPathLayer().size() - 1);
+		MarkLayer.PathPoint startpoint = markLayer.getPathLayer().get(0);
+		MarkLayer.PathPoint endpoint = markLayer.getPathLayer().get(markLayer.getPathLayer().size() - 1);
 		LatLng endpointLL = new LatLng(endpoint.getLat(), endpoint.getLng());
 		LatLng startpointLL = new LatLng(startpoint.getLat(), startpoint.getLng());
 		int distance = (int) AMapUtils.calculateLineDistance(endpointLL, startpointLL);

@@ -27,8 +27,8 @@ public class ChangePasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setMyContentView(R.layout.change_password);
 		setMyTitle(R.string.change_password);
-		oldPwdEdit = (EditText) findView(R.id.oldPwd);
-		newPwdEdit = (EditText) findView(R.id.newPwd);
+		oldPwdEdit = findView(R.id.oldPwd);
+		newPwdEdit = findView(R.id.newPwd);
 		vSeeOrNotPasswdToggleOld = (ToggleButton) findViewById(R.id.reset_see_passwd_toggle_old);
 		vSeeOrNotPasswdToggleNew = (ToggleButton) findViewById(R.id.reset_see_passwd_toggle_new);
 		vSeeOrNotPasswdToggleOld.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -27,7 +27,7 @@ public class EnterBarCodeActivity extends BaseActivity {
 		setMyContentView(R.layout.enter_barcode);
 		setMyTitle(R.string.ticket_barcode);
 		String barcode = getIntent().getStringExtra("mDeviceId");
-		barcodeEdit = (EditText) findView(R.id.barcode);
+		barcodeEdit = findView(R.id.barcode);
 		barcodeEdit.setText(barcode);
 	}
 

@@ -25,7 +25,7 @@ public class FeedbackActivity extends BaseActivity {
 		setMyContentView(R.layout.feedback);
 		setMyTitle(R.string.feedback);
 
-		feedbackContent = (EditText) findView(R.id.feedback_content);
+		feedbackContent = findView(R.id.feedback_content);
 	}
 
 	public void onSubmit(View view) {

@@ -45,16 +45,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Button baseBackBtn = (Button) findViewById(R.id.base_back_btn);
 		baseBackBtn.setOnClickListener(this);
 
-		phoneEdit = (EditText) findView(R.id.phone_edit);
+		phoneEdit = findView(R.id.phone_edit);
 		// Prefilled with the last stored phone number.
 		phoneEdit.setText(MyApplication.getPref().phonenum);
-		pwdEdit = (EditText) findView(R.id.pwd_edit);
-		Button loginBtn = (Button) findView(R.id.login_btn);
+		pwdEdit = findView(R.id.pwd_edit);
+		Button loginBtn = findView(R.id.login_btn);
 		vSeeOrNotPasswdToggle = (ToggleButton) findViewById(R.id.reset_see_passwd_toggle);
 
-		TextView forgetPass = (TextView) findView(R.id.forget_pass);
+		TextView forgetPass = findView(R.id.forget_pass);
 		forgetPass.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
-		TextView registerPass = (TextView) findView(R.id.register_pass);
+		TextView registerPass = findView(R.id.register_pass);
 		registerPass.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		registerPass.setOnClickListener(this);
 		forgetPass.setOnClickListener(this);

@@ -22,7 +22,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		setMyContentView(R.layout.personal_info);
 		setMyTitle(R.string.personal_information);
 		
-		TextView phonenum = (TextView) findView(R.id.phonenum);
+		TextView phonenum = findView(R.id.phonenum);
 		phonenum.setText(MyApplication.getPref().phonenum);
 		
 		View changePasswordView = findView(R.id.change_password_view);

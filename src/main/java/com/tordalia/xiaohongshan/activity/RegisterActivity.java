@@ -67,14 +67,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 	}
 	private void initView() {
-		vTelephoneNumEdit = (EditText) findView(R.id.register_telephone_num_text);
-		vServiceRultText = (TextView) findView(R.id.register_service_rule_text);
-		vCheckCodeEdit = (EditText) findView(R.id.register_check_code_text);
-		vPasswordEdit = (EditText) findView(R.id.register_passwd_text);
-		vGetCheckCodeButton = (Button) findView(R.id.register_check_code_button);
-		vRegisterNowButton = (Button) findView(R.id.register_register_button);
-		vSeeOrNotPasswdToggle = (CheckBox) findView(R.id.register_see_passwd_toggle);
-		vReadOrNOtServerToggle = (CheckBox) findView(R.id.register_server_rule_togglebutton);
+		vTelephoneNumEdit = findView(R.id.register_telephone_num_text);
+		vServiceRultText = findView(R.id.register_service_rule_text);
+		vCheckCodeEdit = findView(R.id.register_check_code_text);
+		vPasswordEdit = findView(R.id.register_passwd_text);
+		vGetCheckCodeButton = findView(R.id.register_check_code_button);
+		vRegisterNowButton = findView(R.id.register_register_button);
+		vSeeOrNotPasswdToggle = findView(R.id.register_see_passwd_toggle);
+		vReadOrNOtServerToggle = findView(R.id.register_server_rule_togglebutton);
 
 		DrawableHelp.getInstance(this).setPressedBackground(vGetCheckCodeButton, R.drawable.main_pressed);
 		DrawableHelp.getInstance(this).setPressedBackground(vRegisterNowButton, R.drawable.main_pressed);

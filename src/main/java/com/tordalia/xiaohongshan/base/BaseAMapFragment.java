@@ -58,7 +58,7 @@ public class BaseAMapFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// The MapView must receive onCreate with the saved state before getMap() is called in
 		// init().
-		mapView=(MapView) findView(getView(),R.id.mapview);
+		mapView=findView(getView(),R.id.mapview);
 		mapView.onCreate(savedInstanceState);
 		
 		init();

@@ -24,10 +24,10 @@ public class BaseTabFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	public void setMyBaseTabBar(){
-		baseTitle=(TextView) findView(getView(), R.id.base_title);
-		Button baseBackBtn=(Button) findView(getView(), R.id.base_back_btn);
+		baseTitle=findView(getView(), R.id.base_title);
+		Button baseBackBtn=findView(getView(), R.id.base_back_btn);
 		baseBackBtn.setOnClickListener(this);
-		baseCustomBtn=(Button) findView(getView(), R.id.base_custom_btn);
+		baseCustomBtn=findView(getView(), R.id.base_custom_btn);
 		DrawableHelp.getInstance(getActivity()).setdefalutPressedBackground(baseBackBtn);
 	}
 

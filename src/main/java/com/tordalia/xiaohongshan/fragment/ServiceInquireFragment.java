@@ -71,10 +71,10 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		trainNumber = (EditText) findView(getView(), R.id.trainNum);
-		busNum = (EditText) findView(getView(), R.id.busNum);
+		trainNumber = findView(getView(), R.id.trainNum);
+		busNum = findView(getView(), R.id.busNum);
 
-		departureDate = (TextView) findView(getView(), R.id.departureDate);
+		departureDate = findView(getView(), R.id.departureDate);
 		departureDate.setOnClickListener(this);
 		View inquiryBtn = findView(getView(), R.id.inquiryBtn);
 		inquiryBtn.setOnClickListener(this);
@@ -83,11 +83,11 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 		layoutInflater = (LayoutInflater) getActivity().getBaseContext().getSystemService(
 				getActivity().LAYOUT_INFLATER_SERVICE);
 
-		trainNumberContent = (View) findView(getView(), R.id.train_number_content);
-		busNumberContent = (View) findView(getView(), R.id.bus_number_content);
+		trainNumberContent = findView(getView(), R.id.train_number_content);
+		busNumberContent = findView(getView(), R.id.bus_number_content);
 
 		// 单选按钮
-		RadioGroup groupRadio = (RadioGroup) findView(getView(), R.id.group_radio);
+		RadioGroup groupRadio = findView(getView(), R.id.group_radio);
 		groupRadio.setOnCheckedChangeListener(this);
 	}
 

@@ -57,13 +57,13 @@ public class StartEndPointInquireFragment extends BaseFragment implements OnClic
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		startPoint = (TextView) findView(getView(), R.id.start_point);
+		startPoint = findView(getView(), R.id.start_point);
 		startPoint.setText(R.string.my_station);
 		startPoint.setOnClickListener(this);
-		endPoint = (TextView) findView(getView(), R.id.end_point);
+		endPoint = findView(getView(), R.id.end_point);
 		endPoint.setOnClickListener(this);
 
-		departureDate = (TextView) findView(getView(), R.id.departureDate);
+		departureDate = findView(getView(), R.id.departureDate);
 		departureDate.setOnClickListener(this);
 
 		
