@@ -110,8 +110,7 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
 		// onPause, the timer in onDestroy.
 		mTimer = new Timer(true);
 		
-		Button mycustombutton = getMyCustomBtn();
-		mycustombutton.setOnClickListener(this);
+		getMyCustomBtn().setOnClickListener(this);
 		setMyCustomBtnVisible();
 		setMyCustomText(R.string.notify_relatives);
 		
@@ -279,8 +278,7 @@ public class BusDetailInfoActivity extends BaseAMapActivity implements View.OnCl
   			}
   			else{
   				adjustMapBy(markLayer);
-  				Handler mHandler = new Handler();
-  				mHandler.postDelayed(new Runnable(){
+  				new Handler().postDelayed(new Runnable(){
 
   					@Override
   					public void run() {

@@ -80,8 +80,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	@Override
 	public void uiSuccess(NetMessageInfo msg) {
 		super.uiSuccess(msg);
-		SharedPreferences sharef = UserPrefenrence.getSharedPreferences(ChangePasswordActivity.this);
-		SharedPreferences.Editor editor = sharef.edit();
+		SharedPreferences.Editor editor = UserPrefenrence.getSharedPreferences(ChangePasswordActivity.this).edit();
 		editor.putString("password", newPwdEdit.getText().toString());
 		editor.commit();
 		Toast.makeText(this, R.string.edit_password_success, Toast.LENGTH_SHORT).show();

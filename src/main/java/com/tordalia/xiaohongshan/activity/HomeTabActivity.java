@@ -142,8 +142,7 @@ public class HomeTabActivity extends BaseABSActivity implements TabHost.OnTabCha
 				}
 			}
 			
-			SharedPreferences sharef=InitPrefenrence.getSharedPreferences(this);
-			SharedPreferences.Editor editor=sharef.edit();	
+			SharedPreferences.Editor editor=InitPrefenrence.getSharedPreferences(this).edit();
 			editor.putString("threeCityNameList", JsonUtil.getJsonFromObject(threeCityNameList));
 			editor.putString("coachNameList", JsonUtil.getJsonFromObject(bean.coachNameList));
 			// commit() writes synchronously, so loadPres() below reads the values just stored.

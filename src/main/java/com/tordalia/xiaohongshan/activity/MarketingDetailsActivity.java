@@ -2,7 +2,6 @@ package com.tordalia.xiaohongshan.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -164,8 +163,7 @@ public class MarketingDetailsActivity extends BaseActivity {
 					if (width == 0 || height == 0) {
 						continue;
 					}
-					Drawable dr = getResources().getDrawable(R.drawable.widget_carpic_border);
-					imageView.setBackgroundDrawable(dr);
+					imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_carpic_border));
 					DisplayMetrics dm = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
 					int screenWidth = dm.widthPixels;

@@ -42,9 +42,7 @@ public class NotifyShareActivity extends BaseActivity implements ContactListAdap
 		super.onCreate(savedInstanceState);
 		setMyContentView(R.layout.notify_share);
 		setMyTitle(R.string.notify_share);
-		// This local shadows the baseCustomBtn field, so the field stays null.
-		Button baseCustomBtn = getMyCustomBtn();
-		baseCustomBtn.setOnClickListener(this);
+		getMyCustomBtn().setOnClickListener(this);
 		setMyCustomBtnVisible();
 		setMyCustomText(R.string.determine);
 		busInfoDetailMsg = getIntent().getStringExtra("busInfoDetailMsg");

@@ -144,7 +144,6 @@ public class SearchActivity extends BaseActivity {
 					if (filterTimeListAdapter != null) {
 						filterTimeListAdapter.getData().clear();
 					}
-					ArrayList<StationBean> sbList = new ArrayList<StationBean>();
 					StationBean sb1 = new SearchActivity.StationBean();
 					sb1.stationName = "时间早到晚";
 					filterTimeListAdapter.getData().add(sb1);

@@ -103,8 +103,7 @@ public class SplashActivity extends BaseABSActivity{
 			MyApplication.isUpdateCoachStationData = true;
 		}
 		
-		SharedPreferences sharef = InitPrefenrence.getSharedPreferences(this);
-		SharedPreferences.Editor editor = sharef.edit();
+		SharedPreferences.Editor editor = InitPrefenrence.getSharedPreferences(this).edit();
 		editor.putString("stationData", JsonUtil.getJsonFromObject(initStationData));
 		editor.putString("isForce", initBean.isForce);
 		editor.putString("filePath", initBean.path);

@@ -128,13 +128,11 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onClick(View v) {
 		if(R.id.before_day_btn == v.getId()){
-			String beforeDay = TimeUtil.afterDateFormatDate(departureDate, -1);
-			departureDate = beforeDay;
+			departureDate = TimeUtil.afterDateFormatDate(departureDate, -1);
 			nowDay.setText(departureDate);
 			getQueryBusCode(departureCoachName, arrivalCoachName, departureDate);
 		} else if(R.id.after_day_btn == v.getId()){
-			String afterDay = TimeUtil.afterDateFormatDate(departureDate, 1);
-			departureDate = afterDay;
+			departureDate = TimeUtil.afterDateFormatDate(departureDate, 1);
 			nowDay.setText(departureDate);
 			getQueryBusCode(departureCoachName, arrivalCoachName, departureDate);
 		}

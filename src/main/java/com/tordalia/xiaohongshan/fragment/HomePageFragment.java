@@ -182,9 +182,7 @@ public class HomePageFragment extends BaseFragment implements AMapLocationListen
     @Override
     public void onLocationChanged(AMapLocation location) {
         if (location != null) {
-            Double geoLat = location.getLatitude();
-            Double geoLng = location.getLongitude();
-            myPos = new LatLng(geoLat, geoLng);
+            myPos = new LatLng(location.getLatitude(), location.getLongitude());
         }
     }
 

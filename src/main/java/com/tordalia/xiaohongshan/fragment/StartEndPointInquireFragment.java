@@ -49,8 +49,7 @@ public class StartEndPointInquireFragment extends BaseFragment implements OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.start_end_inquiries, container, false);
-		return view;
+		return inflater.inflate(R.layout.start_end_inquiries, container, false);
 
 	}
 

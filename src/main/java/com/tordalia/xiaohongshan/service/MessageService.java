@@ -98,8 +98,7 @@ public class MessageService extends Service {
 	 * older Android APIs. Synchronized, so the timers of two starts never take the same number.
 	 */
 	private synchronized void showNotification(String msgType, String msg) {
-		String serviceNames = Context.NOTIFICATION_SERVICE;
-		NotificationManager notimanager = (NotificationManager) getBaseContext().getSystemService(serviceNames);
+		NotificationManager notimanager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notifyDetails = new Notification(R.drawable.app_logo, msg, System.currentTimeMillis());
 		notifyDetails.flags = notifyDetails.flags | Notification.FLAG_AUTO_CANCEL;// 自动删除
 		Intent intent = new Intent("com.tordalia.xiaohongshan.noti.msg.click");
