@@ -34,7 +34,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		vSeeOrNotPasswdToggleOld.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (vSeeOrNotPasswdToggleOld.isChecked()) {
-					oldPwdEdit.setInputType(0x00000090);
+					oldPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					oldPwdEdit.setSelection(oldPwdEdit.getText().length());
 				} else {
 					oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		vSeeOrNotPasswdToggleNew.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (vSeeOrNotPasswdToggleNew.isChecked()) {
-					newPwdEdit.setInputType(0x00000090);
+					newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					newPwdEdit.setSelection(newPwdEdit.getText().length());
 				} else {
 					newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -266,7 +266,7 @@ public class AllBusInfoFragement extends BaseFragment{
 				currentBusDynamicTags.put(tag_view_date, count-1);
 			}
 			flightsAdapter.notifyDataSetChanged();
-			Toast.makeText(getActivity(), R.string.del_attention_success, 0).show();
+			Toast.makeText(getActivity(), R.string.del_attention_success, Toast.LENGTH_SHORT).show();
 			// Shows the empty view once every row, headers included, is gone.
 			if (flightsAdapter.getData().size() == 0) {
 				nodata.setVisibility(View.VISIBLE);

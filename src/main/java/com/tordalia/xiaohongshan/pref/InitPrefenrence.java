@@ -32,11 +32,8 @@ public class InitPrefenrence {
 		loadPres();
 	}
 
-	/**
-	 * Mode 0 is Context.MODE_PRIVATE.
-	 */
 	public static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences(NAME, 0);
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
