@@ -264,7 +264,7 @@ class Commands {
 	}
 
 	void busInfo(Store.Trip t, String userId, JsonObject a) {
-		Store.Entry e = t.e;
+		Store.Entry e = t.entry;
 		String date = t.date.format(Store.DAY), from = s.home().name, lat = "0", lon = "0";
 		if (t.date.equals(LocalDate.now()) && !t.status.equals("5")) {
 			String[] fix = s.fix(s.vehicles.get(e.lpno));
@@ -310,7 +310,7 @@ class Commands {
 	void busLocation(JsonObject q, JsonObject a) {
 		Store.Trip t = trip(str(q, "busCode"), str(q, "date"));
 		if (!t.date.equals(LocalDate.now()) || t.status.equals("5")) throw new Fail(1, "该班次暂无位置信息");
-		String[] fix = s.fix(s.vehicles.get(t.e.lpno));
+		String[] fix = s.fix(s.vehicles.get(t.entry.lpno));
 		a.addProperty("time", fix[0]);
 		a.addProperty("lon", fix[1]);
 		a.addProperty("lat", fix[2]);
@@ -324,14 +324,14 @@ class Commands {
 		Store.User u = authed(q);
 		Store.Trip t = trip(str(q, "busCode"), str(q, "departureDate"));
 		String date = t.date.format(Store.DAY);
-		Store.Sub sub = u.subs.get(t.e.busCode + "|" + date);
+		Store.Sub sub = u.subs.get(t.entry.busCode + "|" + date);
 		if (sub == null) {
 			sub = new Store.Sub();
-			sub.busCode = t.e.busCode;
+			sub.busCode = t.entry.busCode;
 			sub.date = date;
 			sub.lastStatus = t.status;
 			u.subs.put(sub.busCode + "|" + date, sub);
-			s.addMsg(u, "关注提醒", "您已关注" + date + " " + t.e.dep + "从" + s.home().name + "开往" + t.e.to.name + "的" + t.e.busCode
+			s.addMsg(u, "关注提醒", "您已关注" + date + " " + t.entry.dep + "从" + s.home().name + "开往" + t.entry.to.name + "的" + t.entry.busCode
 					+ "次班车，当前状态：" + statusText(t.status));
 		}
 		sub.snapshot = q;
@@ -350,11 +350,11 @@ class Commands {
 			boolean finished = t.date.isBefore(LocalDate.now()) || t.status.equals("4") || t.status.equals("5");
 			if (finished ? past : current) trips.add(t);
 		}
-		trips.sort(Comparator.comparing((Store.Trip t) -> t.date).thenComparing(t -> t.e.dep));
+		trips.sort(Comparator.comparing((Store.Trip t) -> t.date).thenComparing(t -> t.entry.dep));
 		JsonArray rows = new JsonArray();
 		for (Store.Trip t : trips)
-			rows.add(strings(List.of(t.e.busCode, t.date.format(Store.DAY), t.e.dep.toString(), t.e.gate, s.home().name, t.e.to.name,
-					t.e.arr.toString(), t.e.mileage, t.status, t.e.lpno)));
+			rows.add(strings(List.of(t.entry.busCode, t.date.format(Store.DAY), t.entry.dep.toString(), t.entry.gate, s.home().name, t.entry.to.name,
+					t.entry.arr.toString(), t.entry.mileage, t.status, t.entry.lpno)));
 		a.add("metaData", strings(List.of("busCode", "departureDate", "planDepartureTime", "gate", "departureCoachName",
 				"arrivalCoachName", "arrivalTime", "mileage", "status", "lpno")));
 		a.add("busInfoData", rows);

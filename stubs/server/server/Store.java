@@ -48,8 +48,8 @@ class Store {
 		List<Contact> contacts = new ArrayList<>();
 		List<Msg> msgs = new ArrayList<>();
 	}
-	/** One timetable entry on one date; f is how far along its route the vehicle is (0 station .. 1 destination). */
-	static class Trip { Entry e; LocalDate date; String status; double f; LocalDateTime effDep; }
+	/** One timetable entry on one date; progress is how far along its route the vehicle is (0 station .. 1 destination). */
+	static class Trip { Entry entry; LocalDate date; String status; double progress; LocalDateTime effDep; }
 
 	final Path dir;
 	JsonObject config;
@@ -180,58 +180,58 @@ class Store {
 	/** The trip of a timetable entry on a date, with its status computed from the clock. */
 	Trip trip(Entry e, LocalDate date) {
 		Trip t = new Trip();
-		t.e = e;
+		t.entry = e;
 		t.date = date;
 		LocalDateTime now = LocalDateTime.now(), dep = date.atTime(e.dep), arr = date.atTime(e.arr);
 		Duration dur = Duration.between(dep, arr);
 		LocalDate today = now.toLocalDate();
 		t.effDep = dep;
-		if ("stopped".equals(e.flag)) { t.status = "5"; t.f = 0; }
-		else if (date.isBefore(today)) { t.status = "4"; t.f = 1; }
-		else if (date.isAfter(today)) { t.status = "0"; t.f = 0; }
+		if ("stopped".equals(e.flag)) { t.status = "5"; t.progress = 0; }
+		else if (date.isBefore(today)) { t.status = "4"; t.progress = 1; }
+		else if (date.isAfter(today)) { t.status = "0"; t.progress = 0; }
 		else if ("live".equals(e.flag)) {
 			// the demo trip is on the road all day: each look at it moves it on along its route
 			t.status = "3";
-			t.f = 0.05 + (0.02 * vehicles.get(e.lpno).reads) % 0.9;
-			t.effDep = now.minusSeconds((long) (t.f * dur.getSeconds()));
+			t.progress = 0.05 + (0.02 * vehicles.get(e.lpno).reads) % 0.9;
+			t.effDep = now.minusSeconds((long) (t.progress * dur.getSeconds()));
 		}
-		else if (now.isBefore(dep.minusMinutes(30))) { t.status = "0"; t.f = 0; }
-		else if (now.isBefore(dep)) { t.status = "1"; t.f = 0; }
+		else if (now.isBefore(dep.minusMinutes(30))) { t.status = "0"; t.progress = 0; }
+		else if (now.isBefore(dep)) { t.status = "1"; t.progress = 0; }
 		else if (now.isBefore(arr)) {
-			t.f = Duration.between(dep, now).getSeconds() / (double) dur.getSeconds();
+			t.progress = Duration.between(dep, now).getSeconds() / (double) dur.getSeconds();
 			t.status = now.isBefore(dep.plusMinutes(10)) ? "2" : "3";
 		}
-		else { t.status = "4"; t.f = 1; }
+		else { t.status = "4"; t.progress = 1; }
 		return t;
 	}
 
 	/** Tickets left: seats less the ones sold (a stable share per trip plus the store's own tickets); none once it left. */
 	String syTickets(Trip t) {
 		if (t.status.compareTo("2") >= 0) return "0";
-		int sold = Math.floorMod((t.e.busCode + t.date).hashCode(), t.e.seats / 2 + 1);
-		for (Ticket k : tickets.values()) if (k.busCode.equals(t.e.busCode) && k.date.equals(t.date)) sold++;
-		return String.valueOf(Math.max(0, t.e.seats - sold));
+		int sold = Math.floorMod((t.entry.busCode + t.date).hashCode(), t.entry.seats / 2 + 1);
+		for (Ticket k : tickets.values()) if (k.busCode.equals(t.entry.busCode) && k.date.equals(t.date)) sold++;
+		return String.valueOf(Math.max(0, t.entry.seats - sold));
 	}
 
 	/** Rows [time, lon, lat, speed, dir] of the road travelled so far; the last row is the current fix. */
 	List<String[]> track(Trip t) {
 		List<String[]> rows = new ArrayList<>();
-		List<double[]> r = t.e.route;
+		List<double[]> r = t.entry.route;
 		int n = r.size() - 1;
-		double hours = Duration.between(t.e.dep, t.e.arr).getSeconds() / 3600.0;
-		String speed = t.f > 0 && t.f < 1 ? String.format("%.0f", length(r) / hours) : "0";
-		int last = (int) Math.floor(t.f * n);
+		double hours = Duration.between(t.entry.dep, t.entry.arr).getSeconds() / 3600.0;
+		String speed = t.progress > 0 && t.progress < 1 ? String.format("%.0f", length(r) / hours) : "0";
+		int last = (int) Math.floor(t.progress * n);
 		for (int i = 0; i <= last; i++) rows.add(row(t, r.get(i), i / (double) n, i < n ? r.get(i + 1) : r.get(i), speed));
-		if (t.f * n > last) {
+		if (t.progress * n > last) {
 			double[] a = r.get(last), b = r.get(last + 1);
-			double k = t.f * n - last;
-			rows.add(row(t, new double[] { a[0] + (b[0] - a[0]) * k, a[1] + (b[1] - a[1]) * k }, t.f, b, speed));
+			double k = t.progress * n - last;
+			rows.add(row(t, new double[] { a[0] + (b[0] - a[0]) * k, a[1] + (b[1] - a[1]) * k }, t.progress, b, speed));
 		}
 		return rows;
 	}
 
 	private String[] row(Trip t, double[] p, double f, double[] next, String speed) {
-		long secs = (long) (f * Duration.between(t.e.dep, t.e.arr).getSeconds());
+		long secs = (long) (f * Duration.between(t.entry.dep, t.entry.arr).getSeconds());
 		double dir = (Math.toDegrees(Math.atan2((next[0] - p[0]) * Math.cos(Math.toRadians(p[1])), next[1] - p[1])) + 360) % 360;
 		LocalDateTime time = t.effDep.plusSeconds(secs), now = LocalDateTime.now();
 		return new String[] { (time.isAfter(now) ? now : time).format(SECOND), fmt(p[0]), fmt(p[1]), speed, String.format("%.0f", dir) };

@@ -252,7 +252,7 @@ public class AccountTest extends AppTestBase {
 		RegisterActivity r = start(RegisterActivity.class);
 		type(r, R.id.register_telephone_num_text, DEMO_PHONE);
 		assertEquals("该手机号已注册", tap(r, R.id.register_check_code_button));
-		Button code = (Button) r.findViewById(R.id.register_check_code_button);
+		Button code = r.findViewById(R.id.register_check_code_button);
 		assertTrue(code.isEnabled());
 		assertEquals(text(R.string.get_check_code), code.getText().toString());
 		String m = "13711000008";

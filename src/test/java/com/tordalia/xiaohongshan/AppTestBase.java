@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.tordalia.oxygen.net.DnaHttpsClients;
 import com.tordalia.oxygen.utils.JSONBeanUtil;
@@ -102,8 +101,7 @@ public abstract class AppTestBase {
 	}
 
 	public static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
+		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

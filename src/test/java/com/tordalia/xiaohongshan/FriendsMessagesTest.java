@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.List;
 
 /** Friends, followed buses and messages, the intent-only PassengerFlights and PersonalInfo screens, and the friend-picking rules. */
 public class FriendsMessagesTest extends AppTestBase {
@@ -236,8 +235,7 @@ public class FriendsMessagesTest extends AppTestBase {
 		Robolectric.buildService(MessageService.class, alarm).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> shadowOf(manager).getAllNotifications().size() == 2);
-		List<Notification> shown = shadowOf(manager).getAllNotifications();
-		Notification first = shown.get(0);
+		Notification first = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("消息提醒", first.extras.getString(Notification.EXTRA_TITLE));
 		assertTrue(first.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("XH201"));
 		first.contentIntent.send();
@@ -263,13 +261,13 @@ public class FriendsMessagesTest extends AppTestBase {
 		assertEquals(LocalDate.now().minusDays(2) + " 07:00 → 08:30 小红山汽车站 扬州汽车西站 车次： XH501 已到达", shown(pages.getChildAt(1)));
 		// Recreated, the screen refreshes the fragments the pager shows when a result comes back.
 		controller.recreate();
-		ViewGroup again = controller.get().findViewById(R.id.pager);
+		ViewPager again = controller.get().findViewById(R.id.pager);
 		await(() -> again.getChildCount() == 2 && shown(again.getChildAt(0)).contains("XH101"));
 		subscribe("XH201", 1);
 		controller.get().onActivityResult(1, Activity.RESULT_OK, null);
 		await(() -> shown(again.getChildAt(0)).contains("XH201"));
 		// A bus unfollowed on the history page is removed there, not on the current page.
-		((ViewPager) again).setCurrentItem(1, false);
+		again.setCurrentItem(1, false);
 		rowOf(withText(controller.get(), "XH501")).performLongClick();
 		toastAfter(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0));
 		assertEquals("XH501", server().lastRequest("removeBusDynamic").get("busCode").getAsString());
