@@ -156,8 +156,7 @@ public class MyApplication extends Application{
 				threeCityNameList.get(1).displayName1=threeCityNameList.get(0).displayName1;
 				threeCityNameList.get(0).displayName1=displayName;
 			}
-			SharedPreferences sharef = InitPrefenrence.getSharedPreferences(APP_CONTEXT);
-			SharedPreferences.Editor editor = sharef.edit(); //取得编辑器
+			SharedPreferences.Editor editor = InitPrefenrence.getSharedPreferences(APP_CONTEXT).edit(); //取得编辑器
 			editor.putString("threeCityNameList", JsonUtil.getJsonFromObject(threeCityNameList));//保存某个key对应的值
 			editor.commit();
 			

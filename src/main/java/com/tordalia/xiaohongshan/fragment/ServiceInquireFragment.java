@@ -1,6 +1,5 @@
 package com.tordalia.xiaohongshan.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,7 +54,7 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 	private CalendarPickerView calendar;
 	private LayoutInflater layoutInflater;
 	Calendar cal;
-	SimpleDateFormat dateFormat;
+	SimpleDateFormat sf_year;
 	private OFDatePicker timePicker;
 
 	/** 车票查询单选按钮--默认为true，车次查询 */
@@ -79,7 +78,7 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 		View inquiryBtn = findView(getView(), R.id.inquiryBtn);
 		inquiryBtn.setOnClickListener(this);
 
-		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		sf_year = new SimpleDateFormat("yyyy-MM-dd");
 		layoutInflater = (LayoutInflater) getActivity().getBaseContext().getSystemService(
 				getActivity().LAYOUT_INFLATER_SERVICE);
 
@@ -129,7 +128,7 @@ public class ServiceInquireFragment extends BaseFragment implements OnCheckedCha
 				// The date is shown in yyyy-MM-dd form, and getBusInfoByCode sends this same text
 				// to the server.
 				departureDate
-						.setText(dateFormat.format(calendar.getSelectedDate().getTime()));
+						.setText(sf_year.format(calendar.getSelectedDate().getTime()));
 				popupWindow.dismiss();
 			}
 		});

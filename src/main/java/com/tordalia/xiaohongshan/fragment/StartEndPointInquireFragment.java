@@ -44,7 +44,7 @@ public class StartEndPointInquireFragment extends BaseFragment implements OnClic
 	private LayoutInflater layoutInflater;
 	private PopupWindow popupWindow;
 	private CalendarPickerView calendar;
-	SimpleDateFormat dateFormat;
+	SimpleDateFormat sf_year;
 	Calendar cal;
 
 	@Override
@@ -70,7 +70,7 @@ public class StartEndPointInquireFragment extends BaseFragment implements OnClic
 		 inquiryBtn.setOnClickListener(this);
 		 // Formats the picked date as e.g. 2015-03-07, which is the text later sent as
 		 // departureDate.
-		 dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		 sf_year = new SimpleDateFormat("yyyy-MM-dd");
 
 		layoutInflater = (LayoutInflater) getActivity().getBaseContext().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 	}
@@ -111,7 +111,7 @@ public class StartEndPointInquireFragment extends BaseFragment implements OnClic
 			public void onDateSelected(Date date) {
 				// Formats calendar.getSelectedDate() instead of the date argument; in SINGLE mode
 				// both are the same day.
-				departureDate.setText(dateFormat.format(calendar.getSelectedDate().getTime()));
+				departureDate.setText(sf_year.format(calendar.getSelectedDate().getTime()));
 				popupWindow.dismiss();
 			}
 		});
