@@ -330,7 +330,6 @@ public class SearchActivity extends BaseActivity {
 			searchAdapter.getData().clear();
 			filterStationListAdapter.getData().clear();
 			filterTimeListAdapter.getData().clear();
-			listView.onRefreshComplete();
 			QueryBusCodeBean bean = (QueryBusCodeBean) msg.responsebean;
 			List<QueryBusCodeBean.BusCode> list = bean.busCodeList;
 			sub_title.setText(String.format(subTitle, list.size()));
@@ -643,7 +642,8 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	public void uiFinish(NetMessageInfo msg) {
 		super.uiFinish(msg);
-		// A failed query ends the pull-to-refresh too, as a successful one does in uiSuccess.
+		// Every reply to the query ends the pull-to-refresh here, whether it succeeded, was refused or
+		// failed.
 		if ("queryBusCode".equals(msg.threadName)) {
 			listView.onRefreshComplete();
 		}

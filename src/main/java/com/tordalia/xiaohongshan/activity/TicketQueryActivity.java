@@ -82,7 +82,6 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 	public void uiSuccess(NetMessageInfo msg) {
 		super.uiSuccess(msg);
 		if ("queryBusCode".equals(msg.threadName)) {
-			ticketList.onRefreshComplete();
 			QueryBusCodeBean bean = (QueryBusCodeBean) msg.responsebean;
 			mAdapter.setData(bean.busCodeList);
 			mAdapter.notifyDataSetChanged();
@@ -119,7 +118,8 @@ public class TicketQueryActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void uiFinish(NetMessageInfo msg) {
 		super.uiFinish(msg);
-		// A failed query ends the pull-to-refresh too, as a successful one does in uiSuccess.
+		// Every reply to the query ends the pull-to-refresh here, whether it succeeded, was refused or
+		// failed.
 		if ("queryBusCode".equals(msg.threadName)) {
 			ticketList.onRefreshComplete();
 		}

@@ -168,7 +168,8 @@ public class AllBusInfoFragement extends BaseFragment{
 	@Override
 	public void uiFinish(NetMessageInfo msg) {
 		super.uiFinish(msg);
-		// A failed list query ends the pull-to-refresh too, as a successful one does in uiSuccess.
+		// Every reply to the list query ends the pull-to-refresh here, whether it succeeded, was
+		// refused or failed.
 		if (msg.threadName.equals("queryCurrentBusDynamic")) {
 			flightsList.onRefreshComplete();
 		}
@@ -184,7 +185,6 @@ public class AllBusInfoFragement extends BaseFragment{
 	public void uiSuccess(NetMessageInfo netmsg) {
 		super.uiSuccess(netmsg);
 		if (netmsg.threadName.equals("queryCurrentBusDynamic")) {
-			flightsList.onRefreshComplete();
 			flightsAdapter.clear();
 			QueryCurrentBusDynamicBean responsebean = (QueryCurrentBusDynamicBean) netmsg.responsebean;
 			List<List<String>> busInfoDatas = responsebean.busInfoData;
